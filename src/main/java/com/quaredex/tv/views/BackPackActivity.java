@@ -1,0 +1,158 @@
+package com.quaredex.tv.views;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.quaredex.tv.BaseActivity;
+import com.quaredex.tv.DefaultParamsHttpCompt;
+import com.quaredex.tv.R;
+import com.quaredex.tv.bean.User;
+import com.quaredex.tv.json.JsonUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 背包
+ */
+public class BackPackActivity extends BaseActivity implements View.OnClickListener {
+    private LinearLayout ll_ic_back;
+    private GridView backpack_gridview;
+    private LinearLayout no_pic;
+    private ArrayList<BackPackCell> list = new ArrayList<BackPackCell>();
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.backpack_layout);
+        ll_ic_back = (LinearLayout) findViewById(R.id.ll_ic_back);
+        ll_ic_back.setOnClickListener(this);
+        backpack_gridview = (GridView) findViewById(R.id.backpack_gridview);
+        no_pic = (LinearLayout) findViewById(R.id.no_pic);
+        init();
+
+    }
+
+    private void init() {
+        new DefaultParamsHttpCompt("http://cloud.app.example/api/v1/user/getMyProp") {
+            JSONArray jsonArray = null;
+
+            @Override
+            public void callback(Message msg, boolean isCache) {
+                jsonArray = (JSONArray) JsonUtil.findJsonLink("data", getObject());
+                if (jsonArray.length() >= 1) {
+                    parseJsonString(jsonArray, list, 1);
+                    backpack_gridview.setAdapter(new BackPackAdapter(
+                            R.layout.backpackcell, list));
+                } else {
+                    backpack_gridview.setVisibility(View.INVISIBLE);
+                    no_pic.setVisibility(View.VISIBLE);
+                }
+
+                super.callback(msg, isCache);
+            }
+        }.addParam("UserId", User.getInstance().userid).start();
+    }
+
+    private void parseJsonString(JSONArray parse, ArrayList<BackPackCell> temp,
+                                 int clearOrAdd) {
+        JSONObject jsonObject = null;
+        if (clearOrAdd == 1) {
+            if (temp != null) {
+                temp.clear();
+            }
+        }
+        int length = parse.length();
+        for (int i = 0; i < length; i++) {
+            BackPackCell mTempItem = new BackPackCell();
+            try {
+                jsonObject = parse.getJSONObject(i);
+                String number = jsonObject.getInt("num") + "";
+                JSONObject jsonObject2=jsonObject.getJSONObject("prop");
+                String address=jsonObject2.getString("pic");
+                String price=jsonObject2.getString("propName");
+                mTempItem.setName(price);
+                mTempItem.setNumber(number);
+                mTempItem.setImageViewUrl(address);
+                temp.add(mTempItem);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                break;
+            }
+        }
+    }
+
+
+    class  BackPackAdapter extends BaseAdapter{
+
+        int resourceId;
+        ArrayList<BackPackCell> list;
+
+        public BackPackAdapter(int layoutResourceId,ArrayList<BackPackCell> object) {
+            resourceId = layoutResourceId;
+            list = object;
+        }
+
+        @Override
+        public int getCount() {
+
+            return list.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return list.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+
+                if(convertView==null){
+                    convertView=((LayoutInflater) LayoutInflater.from(BackPackActivity.this))
+                            .inflate(resourceId,null);
+                }
+
+
+            ImageView backpack_image=(ImageView)convertView.findViewById(
+                    R.id.backpoack_image);
+
+            TextView backpack_name=(TextView)convertView.findViewById(
+                    R.id.backpack_name);
+            TextView backpack_price=(TextView)convertView.findViewById(
+                    R.id.backpack_price);
+                 ImageLoader.getInstance().displayImage(list.get(position).getImageViewUrl(),backpack_image);
+
+            backpack_name.setText(list.get(position).getName());
+            backpack_price.setText(list.get(position).getNumber());
+
+            return convertView;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_ic_back:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+}
