@@ -190,7 +190,8 @@ public class ViewSetter {
             }
 
         } else if (theView instanceof PullToRefreshGridViewWithHeaderAndFooter) {
-            GridViewWithHeaderAndFooter.HeaderViewGridAdapter m = (GridViewWithHeaderAndFooter.HeaderViewGridAdapter) ((PullToRefreshGridViewWithHeaderAndFooter) theView).getRefreshableView().getAdapter();
+            // The served grid keeps HeaderViewGridAdapter package-private: read it as a ListAdapter.
+            android.widget.ListAdapter m = ((PullToRefreshGridViewWithHeaderAndFooter) theView).getRefreshableView().getAdapter();
             MapAdapter map = null;
             // map is null here, so on every call a new MapAdapter is built and set with
             // itemlayout.

@@ -49,6 +49,7 @@ public class GooglePayManager {
     private  Gson gson = new Gson();
     private static ListView googlePayListview;
     private List<String> productNameList;
+    private Runnable onLoaded;
 
     public GooglePayManager(Context context) {
         this.mContext = context;
@@ -61,6 +62,25 @@ public class GooglePayManager {
     public static GooglePayManager getGooglePayManager(Context context) {
         googlePayManager = new GooglePayManager(context);
         return googlePayManager;
+    }
+
+    /**
+     * Run when the exchange rates or the prices have arrived.
+     */
+    public void setOnLoaded(Runnable onLoaded) {
+        this.onLoaded = onLoaded;
+    }
+
+    public ChargeInfo getChargeInfo() {
+        return chargeInfo;
+    }
+
+    public List<String> getSkus() {
+        return skus;
+    }
+
+    public List<String> getPrices() {
+        return pricesList;
     }
 
     /**
@@ -104,6 +124,7 @@ public class GooglePayManager {
                     // value.
                     String data = DesUtil.decode(s,false);
                     chargeInfo = gson.fromJson(data, ChargeInfo.class);
+                    onLoaded.run();
             }
         }, new Response.ErrorListener() {
 			@Override
@@ -157,6 +178,7 @@ public class GooglePayManager {
 							Toast.makeText(mContext, "查询成功", Toast.LENGTH_SHORT).show();
 							Log.d(TAG, "onQueryInventoryFinished: "+pricesList.toString());
                             chargeLoadingDialog.dismiss();
+                            onLoaded.run();
                         }
                     });
                 } catch (IabHelper.IabAsyncInProgressException e) {

@@ -313,7 +313,7 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
                 }
                 break;
             case R.id.iv_share:
-                sharePopup.showAtLocation(findViewById(R.id.rl_root), Gravity.BOTTOM, 0, 0);
+                sharePopup.showAtLocation((View) findViewById(R.id.rl_root), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.ll_video_ticket:
                 if(isLogin()){

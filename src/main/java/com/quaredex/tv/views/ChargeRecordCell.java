@@ -1,0 +1,5 @@
+package com.quaredex.tv.views;
+
+/** Element type of ChargeRecordActivity's record list. */
+public class ChargeRecordCell {
+}
