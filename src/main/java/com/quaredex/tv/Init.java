@@ -5,6 +5,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 /** Process-wide state: the application context, the session signature and the AES keys. */
 public class Init extends Application {
     public static Context init;
@@ -16,6 +19,7 @@ public class Init extends Application {
     public void onCreate() {
         super.onCreate();
         init = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public static void setContent(int viewId, String text, View root) {

@@ -48,21 +48,21 @@ public class BaseRulesTest {
         assertSame(main, SPUtil.getInstance());
         assertSame(main, SPUtil.init(RuntimeEnvironment.getApplication(), "descript"));
         SPUtil emoji = SPUtil.init(RuntimeEnvironment.getApplication(), SPUtil.Emoji);
-        emoji.putValue("homepage", "other file");
+        emoji.putValue("rule", "other file");
 
-        assertEquals(false, main.getValue("homepage", Boolean.class));
-        assertEquals(-1, main.getValue("homepage", Integer.class));
-        assertNull(main.getValue("homepage", String.class));
-        assertEquals(-1f, main.getValue("homepage", Float.class));
-        assertEquals(-1L, main.getValue("homepage", Long.class));
+        assertEquals(false, main.getValue("rule", Boolean.class));
+        assertEquals(-1, main.getValue("rule", Integer.class));
+        assertNull(main.getValue("rule", String.class));
+        assertEquals(-1f, main.getValue("rule", Float.class));
+        assertEquals(-1L, main.getValue("rule", Long.class));
 
-        main.putValue("homepage", "{}");
+        main.putValue("rule", "{}");
         main.putValue("count", 3);
         main.putValue("skipped", new Object());
-        assertEquals("{}", main.getValue("homepage", String.class));
+        assertEquals("{}", main.getValue("rule", String.class));
         assertEquals(3, main.getValue("count", Integer.class));
         assertNull(main.getValue("skipped", String.class));
-        assertEquals("other file", emoji.getValue("homepage", String.class));
+        assertEquals("other file", emoji.getValue("rule", String.class));
     }
 
     @Test
