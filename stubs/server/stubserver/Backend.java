@@ -34,6 +34,12 @@ public class Backend {
     final JsonArray spent;
     final List<String> sigs = new ArrayList<>();
     public int nextUserId = 5001;
+    final List<Area> areas = new ArrayList<>();
+
+    /** One area of the backend: answers by the path's last segment, or null when the name is not its own. */
+    interface Area {
+        JsonObject handle(String name, StubServer.Request req);
+    }
 
     Backend(JsonObject seed) {
         keys = seed.getAsJsonObject("keys");
@@ -47,6 +53,7 @@ public class Backend {
         banners = seed.getAsJsonArray("banners");
         follows = seed.getAsJsonArray("follows");
         spent = seed.getAsJsonArray("spent");
+        areas.add(new ChatRooms(this));
     }
 
     public static Backend fromSeed(File file) throws Exception {
@@ -82,7 +89,16 @@ public class Backend {
             case "joinRoom": answer = roomInfo(req, true); break;
             case "getUserInfo": answer = getUserInfo(req); break;
             default:
-                return new StubServer.Response(404, "text/plain", ("no " + path).getBytes(StandardCharsets.UTF_8));
+                answer = null;
+                for (Area area : areas) {
+                    answer = area.handle(name, req);
+                    if (answer != null) {
+                        break;
+                    }
+                }
+                if (answer == null) {
+                    return new StubServer.Response(404, "text/plain", ("no " + path).getBytes(StandardCharsets.UTF_8));
+                }
         }
         return new StubServer.Response(200, "application/json; charset=utf-8",
                 answer.toString().getBytes(StandardCharsets.UTF_8));
