@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * List adapter over Map items. Each row inflates listviewItemLayoutId; every name the
- * ViewSetter allocates for an item is bound to the row view tagged with that name.
+ * ViewSetter allocates for an item is bound to the row view whose id has that name.
  */
 public class MapAdapter extends BaseAdapter {
 
@@ -68,7 +68,8 @@ public class MapAdapter extends BaseAdapter {
         Object item = items.get(position);
         viewSetter.setPosition(position);
         for (String name : viewSetter.allocateName(convertView, position, item, "", item)) {
-            View view = convertView.findViewWithTag(name);
+            View view = convertView.findViewById(convertView.getResources()
+                    .getIdentifier(name, "id", convertView.getContext().getPackageName()));
             if (view != null) {
                 viewSetter.setViewInDefault(view, ((Map<?, ?>) item).get(name), -1, item);
             }
