@@ -54,6 +54,10 @@ public class Backend {
         follows = seed.getAsJsonArray("follows");
         spent = seed.getAsJsonArray("spent");
         areas.add(new ChatRooms(this));
+        areas.add(new Live(this, seed));
+        areas.add(new Account(this));
+        areas.add(new UserCentre(this, seed.getAsJsonArray("backpack")));
+        areas.add(new Coins(this, seed));
     }
 
     public static Backend fromSeed(File file) throws Exception {
@@ -248,7 +252,12 @@ public class Backend {
         if (join) {
             room.addProperty("watchCountTotal", room.get("watchCountTotal").getAsInt() + 1);
         }
-        return reply("ok", roomData(room, intParam(req, "UserId")));
+        JsonObject d = roomData(room, intParam(req, "UserId"));
+        JsonObject viewer = users.get(intParam(req, "UserId"));
+        if (join && viewer != null) {
+            d.addProperty("loveNumber", Live.hearts(viewer));
+        }
+        return reply("ok", d);
     }
 
     JsonObject roomList() {
