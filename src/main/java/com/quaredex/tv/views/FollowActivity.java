@@ -81,6 +81,7 @@ public class FollowActivity extends BaseActivity {
         new DefaultParamsHttpCompt("http://cloud.app.example/api/v1/room/getFansRoomListByPage"){
             @Override
             public void callback(android.os.Message msg, boolean error) {
+super.callback(msg, error);
 if(isValid()) {
     try {
         // The cast assumes the lookup of "data-pageItems" yields a JSONArray. A null result fails
@@ -98,9 +99,8 @@ if(isValid()) {
     } catch (JSONException e) {
         e.printStackTrace();
     }
-    super.callback(msg, error);
 }else {
-    // On an invalid response only a toast is shown, and super.callback is not called on this path.
+    // On an invalid response only a toast is shown.
     Toast.makeText(FollowActivity.this,R.string.getFollowTalentFaided,Toast.LENGTH_SHORT).show();
 }
             }

@@ -149,6 +149,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
      */
     private void saveInfo(UserInfo.DataBean data) {
         User.getInstance().nickName = data.nickName;
+        User.getInstance().userid = data.id + "";
         // The singleton's token field holds the rongCloudToken, the same value the connect call
         // uses.
         User.getInstance().token = data.rongCloudToken;
