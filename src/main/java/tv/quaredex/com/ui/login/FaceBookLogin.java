@@ -36,9 +36,8 @@ public class FaceBookLogin {
                 String name = Profile.getCurrentProfile().getName();
                 LoginLoadingDialog loadingDialog = new LoginLoadingDialog(activity);
                 loadingDialog.show();
-                // No signature or gender is asked for: sign "" and sex 2 (secret).
-                MyLoginManager.updataToserver(activity, name, userId, "https://graph.facebook.com/" + userId + "/picture?type=large",
-                        "facebook", "", 2, loadingDialog, isLiveLogin);
+                // No picture, signature or gender is asked for: "", "" and sex 2 (secret).
+                MyLoginManager.updataToserver(activity, name, userId, "", "facebook", "", 2, loadingDialog, isLiveLogin);
             }
 
             @Override
