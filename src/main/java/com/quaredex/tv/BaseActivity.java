@@ -1,6 +1,6 @@
 package com.quaredex.tv;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +34,7 @@ public class BaseActivity extends FragmentActivity {
     public static final String SENDER_ID = "YOUR_SENDER_ID";
     public static final int PERMISSION_REQUEST = 8888;
 
-    public AlertDialog ad;
+    public Dialog ad;
     private ChargeLoadingDialog chargeLoadingDialog;
     /**
      * Static, so the preference utilities are initialised once per process, by whichever activity

@@ -152,6 +152,7 @@ public class GooglePayManager {
                     Log.e(TAG, "Problem setting up In-app Billing: " + result);
                     Toast.makeText(mContext, "Problem setting up In-app Billing:", Toast.LENGTH_SHORT).show();
                     chargeLoadingDialog.dismiss();
+                    return;
                 }
                 if (mHelper == null) return;
 

@@ -87,8 +87,10 @@ public class UserCharge extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(this, ChargeRecordActivity.class));
                 break;
             case R.id.tv_bluepay:
-                googlePayManager.getLoadingDialog().show();
-                bluePayUtil.paySMSUI(this, "coin");
+                // A failed charge register closes it through cancelProgressDialog.
+                ad = googlePayManager.getLoadingDialog();
+                ad.show();
+                bluePayUtil.paySMS(5, "coin");
                 break;
         }
     }

@@ -69,6 +69,7 @@ public class GooglePayAdapter extends BaseAdapter {
         TextView mIdealMoney=(TextView) inflateView.findViewById(R.id.idealMoney);
         TextView mAdditionMoney=(TextView) inflateView.findViewById(R.id.additionMoney);
         Button mCash=(Button) inflateView.findViewById(R.id.cash);
+        mCash.setEnabled(i<skus.size());
         //when purchase finished listener
         final IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener
                 = new IabHelper.OnIabPurchaseFinishedListener() {
@@ -110,7 +111,7 @@ public class GooglePayAdapter extends BaseAdapter {
         }else {
             mAdditionMoney.setText("+" + additionMoney);
         }
-        if(pricesList!=null&&i<=5){
+        if(pricesList!=null&&i<pricesList.size()){
             mCash.setText(pricesList.get(i));
         }else {
 

@@ -94,6 +94,10 @@ public class BluePayUtil extends Activity
         logger = AppEventsLogger.newLogger(ctx);
     }
 
+    public BluePayUtil() {
+        this(Init.init);
+    }
+
     protected String lineT_id;
     private OnDismissLoadingDialogLintener lisLintener;
 
@@ -105,7 +109,7 @@ public class BluePayUtil extends Activity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        context = this;
+        ctx = context = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -688,7 +692,7 @@ public class BluePayUtil extends Activity
                     super.callback(m, isTimeOut);
                     if (msg.getCode() != 200) {
 
-                        lisLintener.disMissLoadingDialog();
+                        if (lisLintener != null) lisLintener.disMissLoadingDialog();
                         Toast.makeText(ctx, ctx.getString(R.string.usercharge_charge_error), Toast.LENGTH_LONG).show();
 
                     } else {
@@ -743,7 +747,7 @@ public class BluePayUtil extends Activity
     }
 
     private void saveDateAndDisMissDialog(String liveInfo) {
-        lisLintener.disMissLoadingDialog();
+        if (lisLintener != null) lisLintener.disMissLoadingDialog();
 
         liveInfo = DesUtil.decode(liveInfo, false);
         BluePayInfo bluePayInfo = new Gson().fromJson(liveInfo, BluePayInfo.class);
@@ -758,7 +762,7 @@ public class BluePayUtil extends Activity
             intent.setAction("com.golomee.live.hidedialog");
             intent.setAction("com.golomee.live.update");
             ctx.sendBroadcast(intent);
-            lisLintener.disMissLoadingDialog();
+            if (lisLintener != null) lisLintener.disMissLoadingDialog();
         }
     }
 
