@@ -1,5 +1,7 @@
 // Stand-in for the NetEase live player SDK (not served by any registry): a player without picture or sound that keeps time
-// and reports the events of a real one. The URL's "duration" query parameter (seconds) gives the length; none or 0 is a live stream.
+// and reports the events of a real one. The URL's "duration" query parameter (seconds) gives the length; none or 0 is a live stream,
+// which is up while its host serves its path over HTTP: checked on opening and every second while playing; a stream that is not
+// up completes (without a first frame when opened so).
 package com.netease.neliveplayer;
 
 import android.net.Uri;
@@ -7,6 +9,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class NEMediaPlayer implements NELivePlayer {
     private static final int MEDIA_INFO_VIDEO_RENDERING_START = 402;
@@ -19,6 +25,7 @@ public class NEMediaPlayer implements NELivePlayer {
     private long mStartedAt;
     private boolean mPlaying;
     private boolean mRendered;
+    private boolean mReleased;
     private OnPreparedListener mOnPreparedListener;
     private OnInfoListener mOnInfoListener;
     private OnErrorListener mOnErrorListener;
@@ -44,26 +51,72 @@ public class NEMediaPlayer implements NELivePlayer {
         mPosition = 0;
     }
 
-    public void prepareAsync() {
-        mRendered = false;
-        mHandler.post(new Runnable() {
+    private final Runnable mProbe = new Runnable() {
+        @Override
+        public void run() {
+            probe(false);
+        }
+    };
+
+    private void probe(final boolean opening) {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(mPath)) {
-                    if (mOnErrorListener != null) {
-                        mOnErrorListener.onError(NEMediaPlayer.this, MEDIA_ERROR_UNKNOWN, 0);
+                boolean up;
+                try {
+                    Uri uri = Uri.parse(mPath);
+                    HttpURLConnection conn = (HttpURLConnection) new URL("http://" + uri.getHost() + uri.getPath()).openConnection();
+                    up = conn.getResponseCode() == 200;
+                    conn.disconnect();
+                } catch (IOException e) {
+                    up = true;
+                }
+                final boolean live = up;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mReleased) {
+                            return;
+                        }
+                        if (!live) {
+                            mEnd.run();
+                        } else if (opening) {
+                            mPrepare.run();
+                        } else if (mPlaying) {
+                            mHandler.postDelayed(mProbe, 1000);
+                        }
                     }
-                    return;
-                }
-                if (mOnPreparedListener != null) {
-                    mOnPreparedListener.onPrepared(NEMediaPlayer.this);
-                }
-                if (mOnBufferingUpdateListener != null) {
-                    mOnBufferingUpdateListener.onBufferingUpdate(NEMediaPlayer.this, 100);
-                }
+                });
             }
-        });
+        }).start();
     }
+
+    public void prepareAsync() {
+        mRendered = false;
+        if (mDuration == 0 && !TextUtils.isEmpty(mPath)) {
+            probe(true);
+        } else {
+            mHandler.post(mPrepare);
+        }
+    }
+
+    private final Runnable mPrepare = new Runnable() {
+        @Override
+        public void run() {
+            if (TextUtils.isEmpty(mPath)) {
+                if (mOnErrorListener != null) {
+                    mOnErrorListener.onError(NEMediaPlayer.this, MEDIA_ERROR_UNKNOWN, 0);
+                }
+                return;
+            }
+            if (mOnPreparedListener != null) {
+                mOnPreparedListener.onPrepared(NEMediaPlayer.this);
+            }
+            if (mOnBufferingUpdateListener != null) {
+                mOnBufferingUpdateListener.onBufferingUpdate(NEMediaPlayer.this, 100);
+            }
+        }
+    };
 
     public void start() {
         if (mPlaying) {
@@ -89,6 +142,7 @@ public class NEMediaPlayer implements NELivePlayer {
         mPosition = getCurrentPosition();
         mPlaying = false;
         mHandler.removeCallbacks(mEnd);
+        mHandler.removeCallbacks(mProbe);
     }
 
     public void seekTo(long msec) {
@@ -107,8 +161,11 @@ public class NEMediaPlayer implements NELivePlayer {
 
     private void scheduleEnd() {
         mHandler.removeCallbacks(mEnd);
+        mHandler.removeCallbacks(mProbe);
         if (mPlaying && mDuration > 0) {
             mHandler.postDelayed(mEnd, Math.max(0, mDuration - mPosition));
+        } else if (mPlaying) {
+            mHandler.postDelayed(mProbe, 1000);
         }
     }
 
@@ -132,6 +189,7 @@ public class NEMediaPlayer implements NELivePlayer {
 
     public void release() {
         mHandler.removeCallbacksAndMessages(null);
+        mReleased = true;
         mPlaying = false;
     }
 

@@ -42,7 +42,7 @@ public class RongIMClient {
     });
     private volatile String mToken;
     private volatile String mRoomId;
-    private long mSince;
+    private volatile long mSince;
     private int mSentCount;
     private Thread mPoller;
     private OnReceiveMessageListener mReceiveListener;
@@ -99,6 +99,7 @@ public class RongIMClient {
             @Override
             void onOk() {
                 mRoomId = chatRoomId;
+                mSince = 0;
                 startPolling();
             }
 

@@ -1479,7 +1479,8 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
 
 
                     } else {
-                        heart.heartNum = sendGiftCount;
+                        heart.heartNum += sendGiftCount;
+                        sendGiftCount = 0;
                         gvAdapterList.get(0).notifyDataSetChanged();
                         String msg = json.getString("msg");
                         ToastUtil.showToast(msg);
