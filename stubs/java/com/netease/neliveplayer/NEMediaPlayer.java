@@ -1,7 +1,7 @@
 // Stand-in for the NetEase live player SDK (not served by any registry): a player without picture or sound that keeps time
 // and reports the events of a real one. The URL's "duration" query parameter (seconds) gives the length; none or 0 is a live stream,
 // which is up while its host serves its path over HTTP: checked on opening and every second while playing; a stream that is not
-// up completes (without a first frame when opened so).
+// up completes (without a first frame when opened so). A seek buffers (61) for a moment, then ends buffering (62) and completes.
 package com.netease.neliveplayer;
 
 import android.net.Uri;
@@ -127,14 +127,7 @@ public class NEMediaPlayer implements NELivePlayer {
         scheduleEnd();
         if (!mRendered) {
             mRendered = true;
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (mOnInfoListener != null) {
-                        mOnInfoListener.onInfo(NEMediaPlayer.this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
-                    }
-                }
-            });
+            info(MEDIA_INFO_VIDEO_RENDERING_START);
         }
     }
 
@@ -149,11 +142,24 @@ public class NEMediaPlayer implements NELivePlayer {
         mPosition = msec;
         mStartedAt = SystemClock.uptimeMillis();
         scheduleEnd();
+        info(61);
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                info(62);
+                if (mOnSeekCompleteListener != null) {
+                    mOnSeekCompleteListener.onSeekComplete(NEMediaPlayer.this);
+                }
+            }
+        }, 300);
+    }
+
+    private void info(final int what) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mOnSeekCompleteListener != null) {
-                    mOnSeekCompleteListener.onSeekComplete(NEMediaPlayer.this);
+                if (mOnInfoListener != null) {
+                    mOnInfoListener.onInfo(NEMediaPlayer.this, what, 0);
                 }
             }
         });

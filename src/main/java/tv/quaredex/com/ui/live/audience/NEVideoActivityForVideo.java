@@ -304,7 +304,7 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
             case R.id.ll_anchor_info:
                 // Needs roomInfo from the join response; isLogin shows the login popup when it
                 // returns false.
-                if(isLogin())
+                if(isLogin() && roomInfo != null)
                 queryUserInfo(roomInfo.data.showerId);
                 break;
             case R.id.iv_fan_anchor:
@@ -316,7 +316,7 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
                 sharePopup.showAtLocation((View) findViewById(R.id.rl_root), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.ll_video_ticket:
-                if(isLogin()){
+                if(isLogin() && roomInfo != null){
                     initOrShowContributionPopup();
                     // Opening the popup starts over from page 0 even if the last page was reached
                     // before.
@@ -431,7 +431,6 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
         tv_popup_level.setText("LV" + dataBean.level);
         tv_user_popup_fans.setText(dataBean.fansCountTotal + "");
         tv_user_popup_attention.setText(dataBean.fansRoomCount + "");
-        tv_user_popup_fans.setText(dataBean.fansCountAppend + "");
         tv_user_popup_ticket.setText(dataBean.vimiTicket + "");
         tv_user_popup_coin.setText(dataBean.money + "");
         tv_id.setText(dataBean.id+"");
@@ -562,7 +561,7 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
                             // load-more listener.
                             if (pageNo == 0) {
                                 contributionList.clear();
-                                ticketPopUpNum = 0;
+                                ticketPopUpNum = 1;
                             }
                             // 通过 pageItems 的个数，判断本页是否是最后一页
                             if (ticketUser.getData().get(0).getPageItems().size()< 1) {
@@ -594,7 +593,6 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
                                 loadMoreView.setText(" ");
                                 loadMoreWrapper.setLoadMoreView(loadMoreView);
                             }
-                            ticketPopUpNum++;
                             // The empty image shows only when no entry has been loaded at all.
                             if(contributionList.size()==0){
                                 iv_empty.setVisibility(View.VISIBLE);
@@ -746,7 +744,7 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
         long newposition = neLivePlayer.getCurrentPosition();
         // Relies on duration from onPrepared; e.g. position 30000 of 120000 ms puts the bar at
         // 250.
-        int plan = (int) (newposition * 1000 / duration);
+        int plan = duration > 0 ? (int) (newposition * 1000 / duration) : 0;
         seekBar.setProgress(plan);
     }
 
