@@ -54,6 +54,7 @@ public class Backend {
         follows = seed.getAsJsonArray("follows");
         spent = seed.getAsJsonArray("spent");
         areas.add(new ChatRooms(this));
+        areas.add(new GoLive(this));
         areas.add(new Live(this, seed));
         areas.add(new Account(this));
         areas.add(new UserCentre(this, seed.getAsJsonArray("backpack")));
@@ -249,13 +250,17 @@ public class Backend {
         if (room == null) {
             return reply("105", null);
         }
-        if (join) {
+        boolean own = room.get("showerId").getAsInt() == intParam(req, "UserId");
+        if (join && !own) {
             room.addProperty("watchCountTotal", room.get("watchCountTotal").getAsInt() + 1);
         }
         JsonObject d = roomData(room, intParam(req, "UserId"));
         JsonObject viewer = users.get(intParam(req, "UserId"));
         if (join && viewer != null) {
             d.addProperty("loveNumber", Live.hearts(viewer));
+        }
+        if (join && own && room.has("pushUrl")) {
+            d.add("pushStreams", GoLive.pushStreams(room));
         }
         return reply("ok", d);
     }

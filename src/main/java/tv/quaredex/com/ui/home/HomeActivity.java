@@ -7,15 +7,27 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import app.base.MyStringRequest;
+
+import com.android.volley.Response;
+import com.google.gson.Gson;
 import com.quaredex.tv.BaseActivity;
+import com.quaredex.tv.Init;
 import com.quaredex.tv.R;
 
+import tv.quaredex.com.bean.BeanForRoomId;
+import tv.quaredex.com.bean.RoomInfo;
+import tv.quaredex.com.constant.URLConstant;
+import tv.quaredex.com.ui.live.host.PushLiveActivity;
 import tv.quaredex.com.ui.login.ThirdLoginActivity;
+import tv.quaredex.com.utils.MySpUtils;
+import tv.quaredex.com.utils.MyUtils;
+import tv.quaredex.com.utils.VolleySingleton;
 import tv.quaredex.com.widget.BasePopupWindow;
 
 /**
- * 主页: 首页 and 我的 tabs. The user tab is added on its first show, so its visible hint only
- * arrives once its view exists.
+ * 主页: 首页 and 我的 tabs, and the entry that goes live. The user tab is added on its first show, so
+ * its visible hint only arrives once its view exists.
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private HomeFragment homeFragment;
@@ -32,7 +44,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         tv_tab_me = (TextView) findViewById(R.id.tv_tab_me);
         tv_tab_home.setOnClickListener(this);
         tv_tab_me.setOnClickListener(this);
-        // Going live: its entry joins the tab bar in a later issue.
+        findViewById(R.id.tv_tab_live).setOnClickListener(this);
         homeFragment = new HomeFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.fl_home, homeFragment).commit();
         tv_tab_home.setSelected(true);
@@ -40,6 +52,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.tv_tab_live) {
+            goLive();
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         boolean showMe = v.getId() == R.id.tv_tab_me;
         tv_tab_home.setSelected(!showMe);
@@ -64,6 +80,36 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             if (homeFragment.vp_home != null)
                 homeFragment.startSwitchImagePage();
         }
+    }
+
+    /**
+     * 开播: room/live gives the user's room (made on first use), joining it gives its push address.
+     */
+    private void goLive() {
+        if (!MyUtils.getIsLogin(this)) {
+            showLoginPro();
+            return;
+        }
+        final String user = "&UserId=" + MySpUtils.getInt(this, "id") + "&sig=" + Init.sig;
+        VolleySingleton.getVolleySingleton(this).addToRequestQueue(new MyStringRequest(URLConstant.OPENLIVE + user, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                BeanForRoomId room = new Gson().fromJson(s, BeanForRoomId.class);
+                if ("ok".equals(room.code)) {
+                    MySpUtils.put(HomeActivity.this, "roomId", room.data.roomId);
+                    VolleySingleton.getVolleySingleton(HomeActivity.this).addToRequestQueue(new MyStringRequest(
+                            URLConstant.JOINROOM + "&RoomId=" + room.data.roomId + user, new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String json) {
+                            RoomInfo info = new Gson().fromJson(json, RoomInfo.class);
+                            if ("ok".equals(info.code)) {
+                                PushLiveActivity.startActivity(HomeActivity.this, info.data.pushStreams.get(0).url, 0, true);
+                            }
+                        }
+                    }, null));
+                }
+            }
+        }, null));
     }
 
     /**

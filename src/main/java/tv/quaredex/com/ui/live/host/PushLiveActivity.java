@@ -557,14 +557,16 @@ public class PushLiveActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mStreamer.onResume();
+        if (mStreamer != null)
+            mStreamer.onResume();
         mAcitivityResumed = true;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mStreamer.onPause();
+        if (mStreamer != null)
+            mStreamer.onPause();
         mAcitivityResumed = false;
     }
 
@@ -660,7 +662,8 @@ public class PushLiveActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mStreamer.onDestroy();
+        if (mStreamer != null)
+            mStreamer.onDestroy();
 
         // Interrupts a reconnect loop that may be sleeping, and rejects later submissions because
         // the listener checks isShutdown.
@@ -763,12 +766,12 @@ public class PushLiveActivity extends BaseActivity {
                 @Override
                 public void onResponse(String s) {
                     PushHeartLink heartLink = gson.fromJson(s, PushHeartLink.class);
-                    // Code "116" ends the activity; any other code takes the first entry of data
-                    // as the new push address.
+                    // Code "116" ends the activity; "ok" takes the first entry of data as the new
+                    // push address.
                     if("116".equals(heartLink.code)){
                         MyUtils.getShortToastByString(PushLiveActivity.this, "server error: room timeout");
                         finish();
-                    }else{
+                    }else if ("ok".equals(heartLink.code)){
                         Log.e("test", "心跳:" + mUrl);
                         // Stored for the reconnect path in the status listener, which passes mUrl
                         // to updateUrl before retrying.
