@@ -235,7 +235,9 @@ public class Backend {
         stream.addProperty("url", room.has("duration")
                 ? "http://vod.streamhost.example/vod/room" + roomId + ".mp4?duration=" + room.get("duration").getAsInt()
                 : "rtmp://live.streamhost.example/live/room" + roomId);
-        pull.add(stream);
+        if (room.has("duration") || room.get("liveType").getAsInt() == 1) {
+            pull.add(stream);
+        }
         d.add("pullStreams", pull);
         JsonObject share = new JsonObject();
         share.addProperty("url", "http://cloud.streamhost.example/share/" + roomId);
@@ -346,10 +348,11 @@ public class Backend {
         return reply("ok", data);
     }
 
-    /** A small solid-colour PNG, its colour taken from the seed. */
+    /** A small solid-colour PNG, its colour picked by the seed. */
     static byte[] png(int seed) {
         int w = 96, h = 96;
-        int rgb = 0x406080 | (seed & 0x7f7f7f);
+        int[] colours = {0xE53935, 0x1E88E5, 0x43A047, 0xFB8C00, 0x8E24AA, 0x00897B, 0xD81B60, 0x6D4C41};
+        int rgb = colours[(seed & 0x7fffffff) % colours.length];
         byte[] raw = new byte[h * (w * 3 + 1)];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {

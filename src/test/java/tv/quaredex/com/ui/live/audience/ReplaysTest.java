@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.Scanner;
 
 import tv.quaredex.com.ui.home.HomeActivity;
+import tv.quaredex.com.ui.live.host.AnchorEndActivity;
 import tv.quaredex.com.ui.login.ThirdLoginActivity;
 import tv.quaredex.com.utils.MySpUtils;
 import tv.quaredex.com.widget.LoadingDialog;
@@ -159,6 +160,17 @@ public class ReplaysTest extends ServerTest {
         idle(1000);
         assertEquals(7, ranking.getAdapter().getItemCount());
         assertEquals("96", ((TextView) ranking.getChildAt(0).findViewById(R.id.tv_id)).getText().toString());
+    }
+
+    @Test
+    public void aReplayWithNoStreamOpensTheEndScreen() throws Exception {
+        server.backend.rooms.get(2003).remove("duration");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.rcl_home);
+        waitFor(() -> around(list, R.id.rl_root, "Dance replay") != null);
+        around(list, R.id.rl_root, "Dance replay").performClick();
+        assertTrue(next(NEVideoActivityForVideo.class).isFinishing());
+        assertEquals("Chloe", next(AnchorEndActivity.class).getIntent().getStringExtra("nickName"));
     }
 
     @Test
