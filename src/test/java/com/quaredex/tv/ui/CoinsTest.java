@@ -17,7 +17,6 @@ import com.android.vending.billing.IInAppBillingService;
 import com.bluepay.pay.BlueMessage;
 import com.bluepay.pay.Client;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.quaredex.tv.R;
 import com.quaredex.tv.ServerTest;
 import com.quaredex.tv.sdk.bluepay.BluePayUtil;
@@ -63,10 +62,6 @@ public class CoinsTest extends ServerTest {
         final UserCharge charge = next(UserCharge.class);
         waitFor(() -> ((ListView) charge.findViewById(R.id.lv_charge)).getChildCount() == 6);
         return charge;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Button cash(UserCharge charge, int row) {

@@ -26,7 +26,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.gson.JsonObject;
@@ -61,10 +60,6 @@ public class UserCentreTest extends ServerTest {
 
     private JsonObject ben() {
         return server.backend.users.get(1002);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private void follow(int userId, int roomId) {

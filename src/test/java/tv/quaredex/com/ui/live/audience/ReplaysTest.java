@@ -19,8 +19,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quaredex.tv.R;
 import com.quaredex.tv.ServerTest;
 import com.quaredex.tv.views.NEVideoView;
@@ -30,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import tv.quaredex.com.ui.home.HomeActivity;
 import tv.quaredex.com.ui.live.host.AnchorEndActivity;
@@ -45,18 +41,8 @@ public class ReplaysTest extends ServerTest {
     private static final String API = "http://cloud.streamhost.example/api/v1/";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static JsonObject get(String url) throws Exception {
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
-        }
-    }
-
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int icon(Activity a) {

@@ -1,7 +1,6 @@
 package tv.quaredex.com.ui.live.audience;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quaredex.tv.R;
 import com.quaredex.tv.ServerTest;
 
@@ -34,15 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import com.quaredex.tv.ui.UserCharge;
@@ -67,13 +61,6 @@ public class WatchingLiveTest extends ServerTest {
     private static final String IM = "http://im.rong.example/chatroom/";
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<NEVideoActivityForAudience> room;
-
-    private static JsonObject get(String url) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
-            return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
-        }
-    }
 
     /** Ben, a second member of the room's chat, sends a chat line as the app's messages read, with this guid. */
     private static void benSays(String guid, String text) throws Exception {

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ksy.recordlib.service.core.KSYStreamer;
 import com.ksy.recordlib.service.core.KSYStreamerConfig;
 import com.quaredex.tv.BaseActivity;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import tv.quaredex.com.ui.home.HomeActivity;
 import tv.quaredex.com.ui.login.ThirdLoginActivity;
@@ -46,12 +44,6 @@ public class GoingLiveTest extends ServerTest {
     private static final String IM = "http://im.rong.example/chatroom/";
     private static final String[] AV = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static JsonObject get(String url) throws Exception {
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
-        }
-    }
 
     private static Object field(Object o, String name) throws Exception {
         Field f = PushLiveActivity.class.getDeclaredField(name);
@@ -77,10 +69,6 @@ public class GoingLiveTest extends ServerTest {
         final PushLiveActivity pla = goLive(id, nickName).get();
         waitFor(() -> pla.findViewById(R.id.loading).getVisibility() == View.GONE && pla.findViewById(R.id.lv_chat) != null);
         return pla;
-    }
-
-    private static String text(PushLiveActivity pla, int id) {
-        return ((TextView) pla.findViewById(id)).getText().toString();
     }
 
     private static boolean chatShows(PushLiveActivity pla, String text) {
