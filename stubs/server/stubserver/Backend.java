@@ -128,6 +128,22 @@ public class Backend {
         }
     }
 
+    /** Page no (from 1; 0 counts as 1) of items, size items a page; past the end the page is empty. */
+    static JsonObject page(List<JsonObject> items, int no, int size) {
+        no = Math.max(1, no);
+        JsonArray pageItems = new JsonArray();
+        for (int i = (no - 1) * size; i < Math.min(items.size(), no * size); i++) {
+            pageItems.add(items.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("pageNumber", no);
+        page.addProperty("pageSize", size);
+        page.addProperty("recordTotal", items.size());
+        page.addProperty("totalPage", (items.size() + size - 1) / size);
+        page.add("pageItems", pageItems);
+        return page;
+    }
+
     JsonObject getSig() {
         JsonObject data = keys.deepCopy();
         String sig = UUID.randomUUID().toString().replace("-", "");

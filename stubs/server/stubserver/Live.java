@@ -129,19 +129,8 @@ public class Live implements Backend.Area {
                 items.add(item);
             }
         }
-        int no = Math.max(1, Backend.intParam(req, "PageNo"));
-        JsonArray pageItems = new JsonArray();
-        for (int i = (no - 1) * PAGE; i < Math.min(items.size(), no * PAGE); i++) {
-            pageItems.add(items.get(i));
-        }
-        JsonObject page = new JsonObject();
-        page.addProperty("pageNumber", no);
-        page.addProperty("pageSize", PAGE);
-        page.addProperty("recordTotal", items.size());
-        page.addProperty("totalPage", (items.size() + PAGE - 1) / PAGE);
-        page.add("pageItems", pageItems);
         JsonArray data = new JsonArray();
-        data.add(page);
+        data.add(Backend.page(items, Backend.intParam(req, "PageNo"), PAGE));
         return Backend.reply("ok", data);
     }
 

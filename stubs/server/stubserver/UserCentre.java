@@ -99,21 +99,10 @@ public class UserCentre implements Backend.Area {
         return items;
     }
 
-    /** One page (PageNo from 1, PageSize default 2); past the end the page is empty. */
+    /** One page (PageNo from 1, PageSize default 2). */
     private static JsonObject page(List<JsonObject> items, StubServer.Request req) {
         int size = req.get("PageSize") == null ? 2 : Math.max(1, Backend.intParam(req, "PageSize"));
-        int no = Math.max(1, Backend.intParam(req, "PageNo"));
-        JsonArray pageItems = new JsonArray();
-        for (int i = (no - 1) * size; i < Math.min(items.size(), no * size); i++) {
-            pageItems.add(items.get(i));
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("pageNumber", no);
-        data.addProperty("pageSize", size);
-        data.addProperty("recordTotal", items.size());
-        data.addProperty("totalPage", (items.size() + size - 1) / size);
-        data.add("pageItems", pageItems);
-        return Backend.reply("ok", data);
+        return Backend.reply("ok", Backend.page(items, Backend.intParam(req, "PageNo"), size));
     }
 
     /** Oper 1 follows the room ("131" when already followed), Oper 2 unfollows it. */
