@@ -90,7 +90,7 @@ public class RongIMClient {
     }
 
     public void joinChatRoom(final String chatRoomId, int defMessageCount, final OperationCallback callback) {
-        mExecutor.execute(new Call() {
+        mExecutor.execute(new OperationCall(callback) {
             @Override
             JSONObject request() throws IOException, JSONException {
                 return post("/chatroom/join", "&roomId=" + encode(chatRoomId));
@@ -102,20 +102,11 @@ public class RongIMClient {
                 mSince = 0;
                 startPolling();
             }
-
-            @Override
-            void answer() {
-                if (code == 200) {
-                    callback.onSuccess();
-                } else {
-                    callback.onError(error());
-                }
-            }
         });
     }
 
     public void quitChatRoom(final String chatRoomId, final OperationCallback callback) {
-        mExecutor.execute(new Call() {
+        mExecutor.execute(new OperationCall(callback) {
             @Override
             JSONObject request() throws IOException, JSONException {
                 return post("/chatroom/quit", "&roomId=" + encode(chatRoomId));
@@ -124,15 +115,6 @@ public class RongIMClient {
             @Override
             void onOk() {
                 mRoomId = null;
-            }
-
-            @Override
-            void answer() {
-                if (code == 200) {
-                    callback.onSuccess();
-                } else {
-                    callback.onError(error());
-                }
             }
         });
     }
@@ -296,6 +278,24 @@ public class RongIMClient {
 
         ErrorCode error() {
             return code == -1 ? ErrorCode.RC_NET_UNAVAILABLE : ErrorCode.UNKNOWN;
+        }
+    }
+
+    /** A call answered through an OperationCallback. */
+    private abstract class OperationCall extends Call {
+        private final OperationCallback callback;
+
+        OperationCall(OperationCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        void answer() {
+            if (code == 200) {
+                callback.onSuccess();
+            } else {
+                callback.onError(error());
+            }
         }
     }
 
