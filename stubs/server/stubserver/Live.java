@@ -180,7 +180,10 @@ public class Live implements Backend.Area {
         return Backend.reply("ok", data);
     }
 
-    /** Owned props go first, the rest are paid in coins; the host's tickets rise by the gifts' value. */
+    /**
+     * Owned props go first, the rest are paid in coins; the host's tickets rise by the gifts' value,
+     * and the room's chat gets the new total (x16).
+     */
     private JsonObject costProp(StubServer.Request req) {
         JsonObject user = backend.users.get(Backend.intParam(req, "UserId"));
         JsonObject anchor = byGuid(req.get("AnchorGuid"));
@@ -207,6 +210,10 @@ public class Live implements Backend.Area {
         user.addProperty("money", money - pay);
         add(user, "exp", num * prop.get("exp").getAsInt());
         add(anchor, "vimiTicket", num * unit);
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("msgType", "x16");
+        ticket.addProperty("msg", anchor.get("vimiTicket").getAsString());
+        chat.post("room" + anchor.get("roomId").getAsInt(), "system", ticket.toString());
         if (pay > 0) {
             JsonObject s = new JsonObject();
             s.addProperty("userId", userId);

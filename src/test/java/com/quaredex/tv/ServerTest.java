@@ -28,9 +28,10 @@ import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import io.rong.imlib.RongIMClient;
 import stubserver.StubServer;
 
-/** Job tests run against the backend stand-in, started in-process for each test. */
+/** Job tests run against the backend stand-in, started in-process for each test, with the IM client logged out as at a fresh start. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class ServerTest {
@@ -40,6 +41,7 @@ public abstract class ServerTest {
     public void startServer() throws Exception {
         server = StubServer.start();
         server.pointThisJvmHere();
+        RongIMClient.getInstance().logout();
     }
 
     @After

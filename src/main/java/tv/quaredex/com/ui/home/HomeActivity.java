@@ -26,8 +26,9 @@ import tv.quaredex.com.utils.VolleySingleton;
 import tv.quaredex.com.widget.BasePopupWindow;
 
 /**
- * 主页: 首页 and 我的 tabs, and the entry that goes live. The user tab is added on its first show, so
- * its visible hint only arrives once its view exists.
+ * 主页: 首页 and 我的 tabs, and the entry that goes live. The user page is built with the home screen,
+ * hidden, as a pager builds its pages: its profile fetch, IM connect and login receiver run from the
+ * start, and its visible hint follows the tab.
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private HomeFragment homeFragment;
@@ -46,7 +47,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         tv_tab_me.setOnClickListener(this);
         findViewById(R.id.tv_tab_live).setOnClickListener(this);
         homeFragment = new HomeFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_home, homeFragment).commit();
+        userCenterFragment = new UserCenterFragment();
+        userCenterFragment.setUserVisibleHint(false);
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_home, homeFragment)
+                .add(R.id.fl_home, userCenterFragment).hide(userCenterFragment).commit();
         tv_tab_home.setSelected(true);
     }
 
@@ -62,21 +66,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         tv_tab_me.setSelected(showMe);
         if (showMe) {
             homeFragment.stopSwitchImagePage();
-            transaction.hide(homeFragment);
-            if (userCenterFragment == null) {
-                userCenterFragment = new UserCenterFragment();
-                transaction.add(R.id.fl_home, userCenterFragment);
-            } else {
-                transaction.show(userCenterFragment);
-            }
-            transaction.commitNow();
+            transaction.hide(homeFragment).show(userCenterFragment).commitNow();
             userCenterFragment.setUserVisibleHint(true);
         } else {
-            if (userCenterFragment != null) {
-                transaction.hide(userCenterFragment);
-                userCenterFragment.setUserVisibleHint(false);
-            }
-            transaction.show(homeFragment).commitNow();
+            userCenterFragment.setUserVisibleHint(false);
+            transaction.hide(userCenterFragment).show(homeFragment).commitNow();
             if (homeFragment.vp_home != null)
                 homeFragment.startSwitchImagePage();
         }

@@ -73,7 +73,7 @@ public class StartAndHomeTest extends ServerTest {
         assertEquals("64", ((TextView) tile.findViewById(R.id.tv_roomid)).getText().toString());
 
         server.backend.rooms.get(2002).addProperty("watchCountTotal", 99);
-        HomeFragment fragment = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_home);
+        HomeFragment fragment = (HomeFragment) home.getSupportFragmentManager().getFragments().get(0);
         fragment.onRefresh();
         waitFor(() -> around(home.findViewById(R.id.rcl_home), R.id.rl_root, "99") != null);
         assertFalse(fragment.swp.isRefreshing());

@@ -88,9 +88,11 @@ public class UserCentreTest extends ServerTest {
     @Test
     public void j8ProfileShowsTheCacheThenTheServerProfileStoresItAndConnectsIm() throws Exception {
         MySpUtils.put(app, "sign", "cached sign");
-        userTab(false);
-        assertEquals("Guest", text(me, R.id.tv_username));
-        assertEquals("cached sign", text(me, R.id.tv_des));
+        synchronized (server.backend) { // the server answers once the cached profile has been read
+            userTab(false);
+            assertEquals("Guest", text(me, R.id.tv_username));
+            assertEquals("cached sign", text(me, R.id.tv_des));
+        }
         waitFor(() -> "Ben".equals(text(me, R.id.tv_username)));
         assertEquals("ben", text(me, R.id.tv_uid));
         assertEquals("Cooking with friends", text(me, R.id.tv_des));

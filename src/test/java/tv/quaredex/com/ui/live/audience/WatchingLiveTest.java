@@ -51,6 +51,7 @@ import tv.quaredex.com.bean.Prop;
 import tv.quaredex.com.im.MRongImChat;
 import tv.quaredex.com.livingrefreshgift.GiftShowManager;
 import tv.quaredex.com.livingrefreshgift.GiftVo;
+import tv.quaredex.com.ui.SplashActivity;
 import tv.quaredex.com.ui.home.HomeActivity;
 import tv.quaredex.com.ui.login.ThirdLoginActivity;
 import tv.quaredex.com.ui.live.host.AnchorEndActivity;
@@ -92,15 +93,17 @@ public class WatchingLiveTest extends ServerTest {
         return ((TextView) room.get().findViewById(id)).getText().toString();
     }
 
-    /** Dan (1004), logged in, opens his profile tab (which connects the IM), then a room's tile. */
+    /** Dan (1004), logged in, opens home, which loads his profile and connects the IM (the Me tab never opened), then a room's tile. */
     private NEVideoActivityForAudience watch(String tile) throws Exception {
         MySpUtils.put(app, "id", 1004);
         MySpUtils.put(app, "guid", "g1004");
         MySpUtils.put(app, "isLogin", true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.findViewById(R.id.tv_tab_me).performClick();
         waitFor(() -> "Dan".equals(MySpUtils.getString(app, "nickName")));
-        home.findViewById(R.id.tv_tab_home).performClick();
+        return watch(home, tile);
+    }
+
+    private NEVideoActivityForAudience watch(HomeActivity home, String tile) throws Exception {
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.rcl_home);
         waitFor(() -> around(list, R.id.rl_root, tile) != null);
         around(list, R.id.rl_root, tile).performClick();
@@ -161,9 +164,23 @@ public class WatchingLiveTest extends ServerTest {
         next(HomeActivity.class);
     }
 
+    /** A guest has a look, taps Go live, logs in with Facebook and is back at home, the Me tab never opened, then opens a room. */
     @Test
     public void chatGoesBothWaysWithASecondMemberAfterTheNoticesAndJoinLines() throws Exception {
-        NEVideoActivityForAudience a = watch("Night songs");
+        System.setProperty("facebook.account", "fb77:Fiona");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        next(ThirdLoginActivity.class).findViewById(R.id.login_havelook).performClick();
+        HomeActivity home = next(HomeActivity.class);
+        home.findViewById(R.id.tv_tab_live).performClick();
+        popup().findViewById(R.id.ll_login).performClick();
+        next(ThirdLoginActivity.class).findViewById(R.id.btn_facebook_denglu).performClick();
+        System.clearProperty("facebook.account");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        final View me = home.getSupportFragmentManager().getFragments().get(1).getView();
+        waitFor(() -> "Fiona".equals(text(me, R.id.tv_username)));
+        NEVideoActivityForAudience a = watch(home, "Night songs");
         assertEquals("Welcome! Be kind in the chat.", lines().get(0));
         get(IM + "join?token=tok1002&roomId=room2001");
         waitFor(() -> "2".equals(text(R.id.tv_video_people_count)) && lines().size() == 4);
@@ -179,10 +196,10 @@ public class WatchingLiveTest extends ServerTest {
         assertEquals("", text(R.id.chatbox_message));
         waitFor(() -> get(IM + "poll?token=tok1002&since=0").toString().contains("hello all"));
 
-        benSays("g1004", "sent from Dan's other phone");
-        benSays("g1002", "hi Dan");
-        waitFor(() -> lines().contains("hi Dan"));
-        assertEquals("[Welcome! Be kind in the chat., Gifts raise the host's tickets., came in, came in, hello all, hi Dan]",
+        benSays("g5001", "sent from Fiona's other phone");
+        benSays("g1002", "hi Fiona");
+        waitFor(() -> lines().contains("hi Fiona"));
+        assertEquals("[Welcome! Be kind in the chat., Gifts raise the host's tickets., came in, came in, hello all, hi Fiona]",
                 lines().toString());
     }
 
@@ -252,6 +269,7 @@ public class WatchingLiveTest extends ServerTest {
         assertEquals(1150f, MySpUtils.getFloat(app, "money"), 0);
         assertEquals(1150, server.backend.users.get(1004).get("money").getAsInt());
         assertEquals(370, server.backend.users.get(1001).get("vimiTicket").getAsInt());
+        waitFor(() -> "370".equals(text(R.id.tv_video_room_ticket)));
         waitFor(() -> giftRow() != null);
         assertEquals("Star", ((TextView) giftRow().findViewById(R.id.content)).getText().toString());
 

@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 
+import tv.quaredex.com.ui.SplashActivity;
 import tv.quaredex.com.ui.home.HomeActivity;
 import tv.quaredex.com.ui.login.ThirdLoginActivity;
 import tv.quaredex.com.utils.MySpUtils;
@@ -51,12 +52,12 @@ public class GoingLiveTest extends ServerTest {
         return f.get(o);
     }
 
-    /** The user logs in, opens the user tab (profile and IM), then taps Go live. */
+    /** A logged-in user's start lands on home, which loads the profile and connects the IM; the user taps Go live (the Me tab never opened). */
     private ActivityController<PushLiveActivity> goLive(int id, String nickName) throws Exception {
         MySpUtils.put(app, "id", id);
         MySpUtils.put(app, "isLogin", true);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
-        home.findViewById(R.id.tv_tab_me).performClick();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        HomeActivity home = next(HomeActivity.class);
         waitFor(() -> nickName.equals(MySpUtils.getString(app, "nickName")));
         shadowOf(app).clearNextStartedActivities();
         home.findViewById(R.id.tv_tab_live).performClick();
@@ -153,6 +154,7 @@ public class GoingLiveTest extends ServerTest {
         get(API + "prop/sendLove?Guid=g1004&AnchorGuid=g1002&sendLoveNumber=3");
         get(API + "user/toPraise?Guid=g1004&AnchorGuid=g1002");
         get(API + "prop/costMyProp?UserId=1004&AnchorGuid=g1002&PropCode=rose&Num=2");
+        waitFor(() -> "170".equals(text(pla, R.id.tv_video_room_ticket)));
 
         pla.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
