@@ -43,6 +43,7 @@ import tv.quaredex.com.bean.RoomInfo;
 import tv.quaredex.com.constant.URLConstant;
 import tv.quaredex.com.ui.live.host.AnchorEndActivity;
 import tv.quaredex.com.ui.login.ThirdLoginActivity;
+import tv.quaredex.com.utils.GlideCircleTransform;
 import tv.quaredex.com.utils.MySpUtils;
 import tv.quaredex.com.utils.MyUtils;
 import tv.quaredex.com.utils.VolleySingleton;
@@ -223,6 +224,8 @@ public class NEVideoActivityForLandspaceVideo extends Activity implements View.O
         anchorName = intent.getStringExtra("anchorName");
         headPic = intent.getStringExtra("headPic");
         Log.e("test", "roomPic:" + headPic);
+        tv_anchor_name.setText(anchorName);
+        Glide.with(this).load(headPic).transform(new GlideCircleTransform(this)).placeholder(R.drawable.bg_headpic).into(iv_headpic);
         Glide.with(this).load(headPic).asBitmap().placeholder(com.quaredex.tv.R.drawable.bg_room_default).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -250,6 +253,7 @@ public class NEVideoActivityForLandspaceVideo extends Activity implements View.O
                 // Only the "ok" code proceeds. Any other code is just logged, and the loading
                 // screen stays up.
                 if ("ok".equals(roomInfo.code)) {
+                    tv_video_count.setText(roomInfo.data.watchCountTotal + "");
                     shareContent = roomInfo.data.shareWebPage.publicShare;
                     if (roomInfo.data.pullStreams == null ||  roomInfo.data.pullStreams.size() <= 0 ) {
                         // 没有可播放的拉流地址

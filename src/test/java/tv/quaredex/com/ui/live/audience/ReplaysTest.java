@@ -170,6 +170,8 @@ public class ReplaysTest extends ServerTest {
     @Test
     public void theLandscapeReplayHidesItsControlsAfterFiveSecondsPlaysPausesAndSeeks() throws Exception {
         NEVideoActivityForLandspaceVideo a = replay("Travel film", NEVideoActivityForLandspaceVideo.class, true);
+        assertEquals("Dan", text(a, R.id.tv_video_anchor_name));
+        assertEquals("45", text(a, R.id.tv_video_people_count));
         View controls = a.findViewById(R.id.ll_stop_pg_landspace_video);
         assertEquals(View.INVISIBLE, controls.getVisibility());
         a.findViewById(R.id.rl_root).performClick();
