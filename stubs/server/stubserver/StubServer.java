@@ -110,7 +110,7 @@ public class StubServer {
             Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                     "-genkeypair", "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", PASSWORD,
                     "-keypass", PASSWORD, "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                    "-dname", "CN=stubserver", "-ext", "SAN=dns:cloud.streamapp.example,dns:api.twitter.com")
+                    "-dname", "CN=stubserver", "-ext", "SAN=dns:cloud.streamapp.example,dns:cloud.streamhost.example,dns:cloud.app.example,dns:api.twitter.com")
                     .redirectErrorStream(true).start();
             if (keytool.waitFor() != 0) {
                 throw new IOException("keytool failed");

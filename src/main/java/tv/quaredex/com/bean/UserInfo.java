@@ -8,7 +8,7 @@ public class UserInfo implements Serializable {
     public DataBean data;
     public String msg;
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         public String accountFacebook;//Facebook账号信息
         public String guid;

@@ -8,7 +8,7 @@ import tv.quaredex.com.utils.MyDeviceUtils;
 
 public interface URLConstant {
     //服务器地址
-    String BASEURL = "http://cloud.streamhost.example/api/v1";
+    String BASEURL = "https://cloud.streamhost.example/api/v1";
     //排行榜
     String GETRANK = "http://cloud.streamhost.example/static/v1/list/rankingList.json";
     //猜你喜欢

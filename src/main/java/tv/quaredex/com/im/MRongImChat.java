@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quaredex.tv.R;
 
 import io.rong.imlib.RongIMClient;
@@ -125,7 +126,9 @@ public class MRongImChat implements RongIMClient.OnReceiveMessageListener {
                         RongIMClient.getInstance().joinChatRoom(rongImGroupId, -1, new RongIMClient.OperationCallback() {
                             @Override
                             public void onSuccess() {
-
+                                if (listener != null) {
+                                    listener.joinRoomSuccess();
+                                }
                             }
 
                             @Override
@@ -188,7 +191,7 @@ public class MRongImChat implements RongIMClient.OnReceiveMessageListener {
 
 
     public void shareRoom(String smsg, boolean isLocalSend) {
-        send(context.getResources().getString(R.string.shareRoom), SHAREROOM, new JSONObject(), isLocalSend);
+        send(smsg, SHAREROOM, new JSONObject(), isLocalSend);
     }
 
     /**
@@ -399,8 +402,13 @@ public class MRongImChat implements RongIMClient.OnReceiveMessageListener {
         final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(android.os.Message msg) {
-                final com.quaredex.tv.views.Message mmsg = gson.fromJson(smsg, com.quaredex.tv.views.Message.class);
-                if (listener != null) {
+                final com.quaredex.tv.views.Message mmsg;
+                try {
+                    mmsg = gson.fromJson(smsg, com.quaredex.tv.views.Message.class);
+                } catch (JsonParseException e) {
+                    return false;
+                }
+                if (listener != null && mmsg != null && mmsg.msgType != null) {
                     switch (mmsg.msgType) {
                         case CHAT_MESSAGE:
                             listener.showChatMessage(mmsg, isLocalSend);

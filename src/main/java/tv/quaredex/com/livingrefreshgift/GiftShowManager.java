@@ -98,6 +98,9 @@ public class GiftShowManager
                     // Resetting the time tag keeps the 500 ms timer from posting this same view
                     // again for another 3 s while the exit animation runs.
                     removeView.findViewById(R.id.name).setTag(System.currentTimeMillis());
+                    // Each leaving row gets its own exit animation, so two rows leaving together
+                    // each keep the listener that removes them.
+                    outAnim = (TranslateAnimation) AnimationUtils.loadAnimation(cxt, R.anim.gift_out);
                     outAnim.setAnimationListener(new Animation.AnimationListener()
                     {
                         public void onAnimationStart(Animation animation)
@@ -280,8 +283,7 @@ public class GiftShowManager
         this.cxt = cxt;
         this.giftCon = giftCon;
         this.propList = propList;
-        // Bounded at 500 entries. Because addGift uses add, a full queue throws
-        // IllegalStateException.
+        // Bounded at 500 entries; addGift returns false while the queue is full.
         queue = new LinkedBlockingQueue<GiftVo>(500);
         //加载礼物滑动进出的动画
         inAnim = (TranslateAnimation) AnimationUtils.loadAnimation(cxt, R.anim.gift_in);
@@ -323,6 +325,10 @@ public class GiftShowManager
                 for (int i = 0; i < count; i++)
                 {
                     View view = giftCon.getChildAt(i);
+                    // The UI thread may have removed a row since the count was read.
+                    if (view == null) {
+                        continue;
+                    }
                     TextView name = (TextView) view.findViewById(R.id.name);
                     long nowtime = System.currentTimeMillis();
                     // A row not updated for 3000 ms is posted for removal. A row already leaving
@@ -347,6 +353,15 @@ public class GiftShowManager
     }
 
     /**
+     * Stops the timer and the poll loop when the screen that shows the rows is gone.
+     */
+    public void release()
+    {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * 显示礼物
      */
     public void showGift()
@@ -361,8 +376,7 @@ public class GiftShowManager
      */
     public boolean addGift(GiftVo vo)
     {
-        // add returns true or throws IllegalStateException once 500 items are queued; it never
-        // returns false.
-        return queue.add(vo);
+        // offer returns false once 500 items are queued.
+        return queue.offer(vo);
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.Account;
+import tv.quaredex.com.constant.URLConstant;
 import tv.quaredex.com.ui.SplashActivity;
 import tv.quaredex.com.ui.home.HomeActivity;
 import tv.quaredex.com.ui.login.ThirdLoginActivity;
@@ -204,6 +205,9 @@ public class SettingsAccountLoginTest extends ServerTest {
         assertEquals("Fiona", MySpUtils.getString(app, "nickName"));
         assertEquals(5001, MySpUtils.getInt(app, "id"));
         assertEquals("facebook:fb77", server.backend.users.get(5001).get("thirdAccount").getAsString());
+        for (String url : new String[]{URLConstant.GETSIG, URLConstant.BINDTHIRD, URLConstant.GooglePay}) {
+            assertTrue(url, url.startsWith("https://"));
+        }
     }
 
     @Test
@@ -216,6 +220,13 @@ public class SettingsAccountLoginTest extends ServerTest {
         assertEquals("tweety", MySpUtils.getString(app, "nickName"));
         assertTrue(MySpUtils.getString(app, "headPic").endsWith("/static/img/tw4242.png"));
         assertEquals("twitter:4242", server.backend.users.get(MySpUtils.getInt(app, "id")).get("thirdAccount").getAsString());
+
+        server.stop(); // the profile cannot be read
+        login = login(false);
+        login.findViewById(R.id.btn_twitter_denglu).performClick();
+        toastIs(app.getString(R.string.network_error));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -247,8 +258,9 @@ public class SettingsAccountLoginTest extends ServerTest {
         Activity failed = login(false);
         failed.findViewById(R.id.btn_facebook_denglu).performClick();
         ShadowLooper.idleMainLooper();
-        waitFor(() -> Profile.getCurrentProfile() == null);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        toastIs("no account id");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(Profile.getCurrentProfile());
         assertFalse(failed.isFinishing());
         assertFalse(MySpUtils.getBoolean(app, "isLogin"));
     }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.base.MyStringRequest;
 
@@ -81,6 +82,7 @@ public class FansActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(FansActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         });
         VolleySingleton.getVolleySingleton(this).addToRequestQueue(fansRequest);
@@ -114,8 +116,8 @@ public class FansActivity extends Activity {
      * 加载更多
      */
     private void loadMore() {
-        // Incremented before the request so the URL carries the new page number. The error handler
-        // decrements it so the next attempt asks for the same page again.
+        // Incremented before the request so the URL carries the new page number. A failed request
+        // or reply decrements it so the next attempt asks for the same page again.
         currentPage++;
         StringBuffer buffer=new StringBuffer(URLConstant.GETFANSLIST);
         buffer.append("&UserId=").append(MySpUtils.getInt(this,"id"))
@@ -125,20 +127,21 @@ public class FansActivity extends Activity {
             @Override
             public void onResponse(String s) {
                 FansList fansInfo = gson.fromJson(s, FansList.class);
-                if ("ok".equals(fansInfo.code))
+                if ("ok".equals(fansInfo.code) && fansInfo.data.pageItems!=null)
                 {
-                    if (fansInfo.data.pageItems!=null) {
-                        // An empty page marks the end of the list.
-                        if (fansInfo.data.pageItems.size()>0) {
-                            fansListAdapter.addMore(fansInfo.data.pageItems);
-                            loadMoreWrapper.notifyDataSetChanged();
-                        }else{
-                            stopLoadMore=true;
-                            if (isFrist) isFrist=false;
-                        }
-                        isLoagding=false;
+                    // An empty page marks the end of the list.
+                    if (fansInfo.data.pageItems.size()>0) {
+                        fansListAdapter.addMore(fansInfo.data.pageItems);
+                        loadMoreWrapper.notifyDataSetChanged();
+                    }else{
+                        stopLoadMore=true;
+                        if (isFrist) isFrist=false;
                     }
+                } else {
+                    // The same page is asked for again on the next load-more.
+                    currentPage--;
                 }
+                isLoagding=false;
             }
         }, new Response.ErrorListener() {
             @Override

@@ -115,6 +115,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         StringRequest roomRequest = new StringRequest("https://cloud.streamapp.example/static/v1/list/roomList.json",  new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                // A reply that arrives after the fragment has left its activity is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The body is DES-decoded before parsing, and the decoded JSON, not the raw body,
                 // is cached under "homepage".
                 s = DesUtil.decode(s, false);
@@ -205,8 +209,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                         @Override
                         public Object instantiateItem(ViewGroup container, int position) {
-                            // Maps the virtual position to a real item. With 3 banners, the
-                            // starting position 1073741823 (MAX_VALUE/2) gives 1073741823 % 3 = 0.
+                            // Maps the virtual position to a real item. The starting position is
+                            // a multiple of the banner count near MAX_VALUE/2, so it gives 0.
                             int index = position % pagers.size();
                             ImageView img = new ImageView(getActivity());
                             Glide.with(getActivity()).load(pagers.get(index).roomPic).placeholder(R.drawable.vp_default).centerCrop().into(img);
@@ -234,10 +238,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                                 @Override
                                                 public void onResponse(String s) {
                                                     RoomInfo roomInfo = gson.fromJson(s, RoomInfo.class);
-                                                    // The room opens only when the server answers "ok";
-                                                    // other codes and network errors are dropped
-                                                    // silently.
-                                                    if("ok".equals(roomInfo.code)) {
+                                                    // The room opens only when the server answers "ok"
+                                                    // while the fragment is still attached; other codes
+                                                    // and network errors are dropped silently.
+                                                    if("ok".equals(roomInfo.code) && getActivity() != null) {
                                                         Intent intent = null;
                                                         // liveType 1 opens the audience player with liveView
                                                         // 2; every other type opens the video player.
@@ -318,8 +322,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     });
                     // Starts mid-range so the user can swipe either way for a long distance.
                     // currentPostion is kept equal to the shown page so MyTask moves on from it.
-                    currentPostion = Integer.MAX_VALUE/2;
-                    vp_home.setCurrentItem(Integer.MAX_VALUE/2);
+                    currentPostion = Integer.MAX_VALUE/2 - Integer.MAX_VALUE/2 % pagers.size();
+                    vp_home.setCurrentItem(currentPostion);
                     // The bitmap is decoded only to size each dot to the pixel size of the
                     // drawable.
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.home_banner_uncheck);
@@ -374,6 +378,12 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         mHandler.removeCallbacksAndMessages(null);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        stopSwitchImagePage();
+        super.onDestroyView();
+    }
 
     @Override
     public void onRefresh() {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.base.MyStringRequest;
 
@@ -67,7 +68,7 @@ public class LevelActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(LevelActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         });
         VolleySingleton.getVolleySingleton(this).addToRequestQueue(getUserRequest);

@@ -107,6 +107,10 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         MyStringRequest getUserRequest = new MyStringRequest(buffer.toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                // A reply that arrives after the page has left its activity is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 UserInfo infos = gson.fromJson(s, UserInfo.class);
                 Log.e("test", "getUserInfo:" + infos.code);
                 // loadSuccess flips only on an "ok" code, even when data is null, so
@@ -230,8 +234,8 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.golomee.live.update");
         intentFilter.addAction("com.golomee.live.hidedialog");
-        // The receiver is registered on the host activity, and onDestroy unregisters it from that
-        // same activity.
+        // The receiver is registered on the host activity for each view, and onDestroyView
+        // unregisters it from that same activity.
         getActivity().registerReceiver(receiver, intentFilter);
         fillViewFromSp();
     }
@@ -318,8 +322,8 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(receiver);
     }
 
@@ -343,6 +347,10 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Log.e("test", "显示了么？：=" + isVisibleToUser);
+        // Before its view exists the page has nothing to fill; onViewCreated loads it then.
+        if (getView() == null) {
+            return;
+        }
         // Only refetches while no load has succeeded; the coin count below is refreshed from
         // preferences on every show.
         if (isVisibleToUser && !loadSuccess)

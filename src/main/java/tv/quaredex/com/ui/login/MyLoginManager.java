@@ -6,11 +6,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
 import com.quaredex.tv.Init;
@@ -26,6 +24,7 @@ import tv.quaredex.com.ui.home.HomeActivity;
 import tv.quaredex.com.utils.MyDeviceUtils;
 import tv.quaredex.com.utils.MySpUtils;
 import tv.quaredex.com.utils.MyUtils;
+import tv.quaredex.com.utils.VolleySingleton;
 import tv.quaredex.com.widget.LoginLoadingDialog;
 
 /**
@@ -40,7 +39,6 @@ public class MyLoginManager {
 
         Log.e("MyLoginManager",System.currentTimeMillis()+"aaa");
 
-        RequestQueue queue = Volley.newRequestQueue(activity);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLConstant.BINDTHIRD, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -73,6 +71,11 @@ public class MyLoginManager {
 
                     LoginManager.getInstance().logOut();   //取消当前授权
                 }
+                else
+                {
+                    loadingDialog.dismiss();
+                    Toast.makeText(activity, userInfo.msg, Toast.LENGTH_SHORT).show();
+                }
                 LoginManager.getInstance().logOut();
             }
         }, new Response.ErrorListener() {
@@ -100,7 +103,7 @@ public class MyLoginManager {
                 return params;
             }
         };
-        queue.add(stringRequest);
+        VolleySingleton.getVolleySingleton(activity).addToRequestQueue(stringRequest);
     }
 
 }

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.CallbackManager;
@@ -232,6 +233,8 @@ public class ThirdLoginActivity extends BaseActivity implements View.OnClickList
                     while (((inputLine = buffer.readLine()) != null)) {
                         resultData += inputLine + "\n";
                     }
+                    buffer.close();
+                    httpsURLConnection.disconnect();
                     JSONObject jo = new JSONObject(resultData);
                     String imgUrl = jo.getString("profile_image_url");
                     String description = jo.getString("description");
@@ -244,17 +247,34 @@ public class ThirdLoginActivity extends BaseActivity implements View.OnClickList
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    twitterInfoFailed();
                 } catch (ProtocolException e) {
                     e.printStackTrace();
+                    twitterInfoFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    twitterInfoFailed();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    twitterInfoFailed();
                 }
 
             }
         }).start();
 
+    }
+
+    /**
+     * The Twitter profile could not be read: closes the loading dialog and says so.
+     */
+    private void twitterInfoFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loginLoadingDialog.dismiss();
+                Toast.makeText(ThirdLoginActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override

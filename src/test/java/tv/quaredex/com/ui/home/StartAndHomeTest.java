@@ -21,6 +21,7 @@ import com.quaredex.tv.ServerTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.quaredex.com.ui.SplashActivity;
@@ -112,6 +113,30 @@ public class StartAndHomeTest extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         shownPage(pager).performClick();
         assertEquals(2003, next(NEVideoActivityForVideo.class).getIntent().getIntExtra("roomId", 0));
+    }
+
+    @Test
+    public void repliesThatArriveAfterHomeIsClosedAreDropped() throws Exception {
+        MySpUtils.put(app, "id", 1002);
+        MySpUtils.put(app, "isLogin", true);
+        synchronized (server.backend) { // the room list and profile replies arrive once home is gone
+            Robolectric.buildActivity(HomeActivity.class).setup().visible().pause().stop().destroy();
+        }
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup().visible();
+        final RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.rcl_home);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 2);
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.vp_home);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        synchronized (server.backend) { // the banner's room reply too
+            shownPage(pager).performClick();
+            controller.pause().stop().destroy();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.android.gms.gcm.GcmPubSub;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quaredex.tv.BaseActivity;
 import com.quaredex.tv.DefaultParamsHttpCompt;
@@ -46,10 +47,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.base.task.HttpCompt;
+import tv.quaredex.com.bean.UserInfo;
 import tv.quaredex.com.ui.fans.FansActivity;
 import tv.quaredex.com.utils.MySpUtils;
 
@@ -103,6 +107,18 @@ public class UserCentreTest extends ServerTest {
         assertEquals(2002, MySpUtils.getInt(app, "roomId"));
         assertEquals("Ben", MySpUtils.getString(app, "nickName"));
         waitFor(() -> ShadowLog.getLogsForTag("RongIMClient").stream().anyMatch(l -> l.msg.startsWith("连接融云成功")));
+        UserInfo profile = new Gson().fromJson(get("http://cloud.streamhost.example/api/v1/user/getUserInfo?UserId=1002").toString(), UserInfo.class);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(profile); // passed between screens
+    }
+
+    @Test
+    public void theUserPageWaitsForItsViewAndKeepsOneReceiverPerView() throws Exception {
+        new UserCenterFragment().setUserVisibleHint(true); // as a pager may, before it is attached
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Fragment page = home.getSupportFragmentManager().getFragments().get(1);
+        home.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("com.golomee.live.update")).size());
     }
 
     @Test

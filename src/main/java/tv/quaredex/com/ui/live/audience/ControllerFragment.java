@@ -276,6 +276,7 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
             giftCount.cancel();
             giftCount = null;
         }
+        giftManger.release();
         super.onDestroyView();
     }
 

@@ -1,7 +1,9 @@
 package tv.quaredex.com.ui.live.audience;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,12 +33,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import com.quaredex.tv.ui.UserCharge;
@@ -132,9 +137,22 @@ public class WatchingLiveTest extends ServerTest {
         final String viewers = "http://cloud.streamhost.example/api/v1/room/getRoomWatchUserListByPage?RoomId=2001&inCome=1";
         assertEquals(1, get(viewers).getAsJsonArray("data").get(0).getAsJsonObject().get("recordTotal").getAsInt());
 
+        Field gifts = ControllerFragment.class.getDeclaredField("giftManger"), timer = GiftShowManager.class.getDeclaredField("timer");
+        gifts.setAccessible(true);
+        timer.setAccessible(true);
+        Timer giftTimer = (Timer) timer.get(gifts.get(a.controllerFragment));
         a.findViewById(R.id.iv_video_back).performClick();
         assertTrue(a.isFinishing());
         room.pause().stop().destroy();
+        try {
+            giftTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the gift rows' timer outlives the room");
+        } catch (IllegalStateException cancelled) {
+        }
         waitFor(() -> get(viewers).getAsJsonArray("data").get(0).getAsJsonObject().get("recordTotal").getAsInt() == 0);
     }
 
@@ -394,11 +412,15 @@ public class WatchingLiveTest extends ServerTest {
         im.sendLoveIconMessge(2, true);
         im.sendPraiseMessage(true);
         im.keepRoom(true);
-        im.shareRoom("ignored", true);
+        im.shareRoom("Dan shared this live", true);
         im.stopLiveRoom();
         for (String type : new String[]{"x03", "x08", "x01", "x15", "x16", "x04", "x07", "x12", "x02"}) {
             im.onReceived(io.rong.imlib.model.Message.obtain("room2001", Conversation.ConversationType.CHATROOM,
                     TextMessage.obtain("{\"msgType\":\"" + type + "\",\"guid\":\"g1002\"}")), 0);
+        }
+        for (String content : new String[]{"not json", "{\"msg\":\"no type\"}"}) {
+            im.onReceived(io.rong.imlib.model.Message.obtain("room2001", Conversation.ConversationType.CHATROOM,
+                    TextMessage.obtain(content)), 0);
         }
         im.onReceived(io.rong.imlib.model.Message.obtain("room2002", Conversation.ConversationType.CHATROOM,
                 TextMessage.obtain("{\"msgType\":\"x03\"}")), 0);
@@ -411,7 +433,7 @@ public class WatchingLiveTest extends ServerTest {
                 "showLoveMessage x05 sent hearts Dan 4 g1004 0 0 2 true",
                 "showLoveMessage x05 liked the host Dan 4 g1004 0 0 0 true",
                 "showKeepRoom x09 followed the host Dan 4 g1004 0 0 0 true",
-                "showShareRoom x11 shared this live Dan 4 g1004 0 0 0 true",
+                "showShareRoom x11 Dan shared this live Dan 4 g1004 0 0 0 true",
                 "showChatMessage x03 null null null g1002 0 0 0 false",
                 "showStopLive x08 null null null g1002 0 0 0 -",
                 "showUserJoin x01 null null null g1002 0 0 0 -",
@@ -543,5 +565,11 @@ public class WatchingLiveTest extends ServerTest {
         assertEquals("Kiss", ((TextView) rows.getChildAt(1).findViewById(R.id.content)).getText().toString());
         until(() -> rows.findViewWithTag("g3/kiss 3") != null && rows.getChildCount() == 2);
         assertEquals(null, rows.findViewWithTag("g2/kiss 2"));
+        GiftVo burst = new GiftVo();
+        for (int i = 0; i < 500; i++) {
+            assertTrue(manager.addGift(burst));
+        }
+        assertFalse(manager.addGift(burst)); // a full queue turns the gift away
+        manager.release();
     }
 }
