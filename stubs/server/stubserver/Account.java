@@ -55,6 +55,9 @@ public class Account implements Backend.Area {
 
     /** A user who never set a password (third-party accounts) holds "". */
     JsonObject changePassword(StubServer.Request req) {
+        if (!req.secure) {
+            return fail("403", "https only");
+        }
         JsonObject user = backend.users.get(Backend.intParam(req, "UserId"));
         if (user == null) {
             return fail("104", "no such user");
@@ -70,6 +73,9 @@ public class Account implements Backend.Area {
 
     /** "ok" binds the account to the asking guest (no password, no third account) or a new user; "121" if bound already. */
     JsonObject bindAccount(StubServer.Request req) {
+        if (!req.secure) {
+            return fail("403", "https only");
+        }
         String id = req.get("ThirdAccountId");
         if (id == null || id.isEmpty()) {
             return fail("102", "no account id");

@@ -34,9 +34,10 @@ public class StubServer {
     private final SSLContext ssl;
     private final ExecutorService pool = Executors.newCachedThreadPool();
 
-    /** One parsed request: method, host, path, query and form parameters merged. */
+    /** One parsed request: method, host, path, query and form parameters merged; secure when it came over TLS. */
     public static class Request {
         public String method, host, path;
+        public boolean secure;
         public final Map<String, String> params = new HashMap<>();
         public byte[] body = new byte[0];
 
@@ -187,6 +188,7 @@ public class StubServer {
             throws Exception {
         Request request = new Request();
         request.method = method;
+        request.secure = target.startsWith("https://");
         URI uri = new URI(target);
         request.host = uri.getHost() != null ? uri.getHost() : headers.get("host");
         request.path = uri.getRawPath();

@@ -154,13 +154,15 @@ public class BaseActivity extends FragmentActivity {
                 if (mNetworkInfo != null) {
                     networkType = mNetworkInfo.getType();
 
-                    // doConnect fires only when the type changes. Types other than mobile or Wi-Fi
-                    // leave the baseline unchanged, so it fires again on later broadcasts.
+                    // doConnect fires only when the type changes; any other type becomes the
+                    // baseline as it is.
                     if (networkType != networkTypeIni) {
                         if (networkType == ConnectivityManager.TYPE_MOBILE) {
                             networkTypeIni = ConnectivityManager.TYPE_MOBILE;
                         } else if (networkType == ConnectivityManager.TYPE_WIFI) {
                             networkTypeIni = ConnectivityManager.TYPE_WIFI;
+                        } else {
+                            networkTypeIni = networkType;
                         }
                         doConnect(networkTypeIni);
                     }

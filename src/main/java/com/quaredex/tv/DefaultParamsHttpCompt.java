@@ -48,7 +48,7 @@ public abstract class DefaultParamsHttpCompt extends HttpCompt {
                     if (!getObject().toString().equals("")) {
                         Toast.makeText(this.getCtx(), this.getUrl() + "\n" + getObject().toString(), Toast.LENGTH_SHORT).show();
                     }
-                } else if (getObject().toString().contains("getaddrinfo failed: EAI_NODATA (No address associated with hostname)")) {
+                } else if (getObject() != null && getObject().toString().contains("getaddrinfo failed: EAI_NODATA (No address associated with hostname)")) {
                     // DNS failures show a message only when on Wi-Fi.
                     if (WIFIUtil.isWIFI(this.getCtx())) {
                         Toast.makeText(this.getCtx(), this.getCtx().getString(R.string.wifisignal_weak), Toast.LENGTH_SHORT).show();

@@ -155,6 +155,13 @@ public class ViewSetter {
                     // each emoji code starts with "/" and runs up to the next space
                     while ((i = value.toString().indexOf("/", i)) != -1) {
                         j = value.toString().indexOf(" ", i);
+                        // A "/" with no space after it starts no emoji code, so the rest is text:
+                        // j goes back to the last code's closing space (-1 when there was none).
+                        if (j == -1) {
+                            j = start - 1;
+                            i = -1;
+                            break;
+                        }
                         String emoj = value.toString().substring(i, j + 1);
                         if (start != i) {
                             String txt = value.toString().substring(start, i);

@@ -104,6 +104,11 @@ public class NoCallerYetTest {
         assertEquals(1, spans.length);
         assertEquals(18, ((BitmapDrawable) spans[0].getDrawable()).getBitmap().getHeight());
         assertTrue(vip.isChecked());
+        setter.setView(name, "2016/05/05", -1); // a "/" with no space after it is text
+        assertEquals("2016/05/05", name.getText().toString());
+        setter.setView(sign, "hi /smile at 5/6", -1);
+        assertEquals("hi /smile  at 5/6", sign.getText().toString());
+        assertEquals(1, ((Spanned) sign.getText()).getSpans(0, sign.length(), ImageSpan.class).length);
 
         MapAdapter adapter = (MapAdapter) rows.getAdapter();
         assertEquals(2, adapter.getCount());
@@ -171,6 +176,10 @@ public class NoCallerYetTest {
         util.setImageSpan(none, app, 5);
         assertEquals(0, none.getSpans(0, none.length(), Object.class).length);
         assertEquals(0, util.getHeight(5));
+        EmojUtil.emojis.put("/gone", "file://" + new File(app.getCacheDir(), "gone.png").getPath());
+        SpannableString unloaded = new SpannableString("/gone ");
+        util.setImageSpan(unloaded, app, 6);
+        assertEquals(0, unloaded.getSpans(0, unloaded.length(), Object.class).length);
     }
 
     @Test

@@ -60,8 +60,8 @@ public String getFansRoomCount() {
 public String getMoney() {
 	// An empty string is written back as "0" so the parse below has a number to read.
 	money = money.equals("") ? "0" :money;
-		// Parsed as a float, then truncated toward zero, so "12.7" gives "12".
-		return (new Float (Float.parseFloat(money))).intValue() +"";
+		// Parsed as a double, then truncated toward zero, so "12.7" gives "12".
+		return (new Double (Double.parseDouble(money))).intValue() +"";
 	}
 
 public String getPasswordResetCount() {

@@ -1,6 +1,7 @@
 package com.quaredex.tv.emoj;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -41,8 +42,13 @@ public class EmojUtil {
 		// Keys are visited in sorted order, and only the first one found in the text is used.
 		for (Map.Entry<String, String> emj : emojis.entrySet()){
 			if (spannableString.toString().contains(emj.getKey())){
-				// loadImageSync blocks until the bitmap is loaded.
-				ImageSpan imageSpan = new ImageSpan(ctx, ImageLoader.getInstance().loadImageSync(emj.getValue()));
+				// loadImageSync blocks until the bitmap is loaded; an image that fails to load leaves
+				// the code as text.
+				Bitmap bitmap = ImageLoader.getInstance().loadImageSync(emj.getValue());
+				if (bitmap == null) {
+					break;
+				}
+				ImageSpan imageSpan = new ImageSpan(ctx, bitmap);
 				height.put(position, ((BitmapDrawable)imageSpan.getDrawable()).getBitmap().getHeight() + DipUtil.fromDip(5.0F));
 				// The span covers the whole string, so the image is drawn in place of all of its
 				// text.

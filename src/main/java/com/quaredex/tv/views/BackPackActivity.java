@@ -88,7 +88,6 @@ public class BackPackActivity extends BaseActivity implements View.OnClickListen
                 temp.add(mTempItem);
             } catch (JSONException e) {
                 e.printStackTrace();
-                break;
             }
         }
     }

@@ -105,7 +105,7 @@ public class ChangePwActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 
-			new DefaultParamsHttpCompt("http://cloud.app.example/api/v1/user/changePassword") {
+			new DefaultParamsHttpCompt("https://cloud.app.example/api/v1/user/changePassword") {
 				@Override
 				public void callback(Message msg, boolean isCache) {
 					String code = (String) JsonUtil.findJsonLink("code",

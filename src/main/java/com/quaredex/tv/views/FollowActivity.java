@@ -180,15 +180,14 @@ class AttentionListAdapter extends BaseAdapter {
         Glide.with(getApplicationContext()).load(imageUrl).into(holder.imageView);
         holder.anchor_level.setText(""+list.get(position).getLevel());
         holder.anchor_name.setText(list.get(position).getName());
-        // The icon is reset on every bind. The click handler decides follow or unfollow from
-        // getFollowed, not from this icon.
-        holder.image_concern.setImageResource(R.drawable.ic_concerned);
+        // The icon shows the row's follow state on every bind, and the click handler decides
+        // follow or unfollow from the same getFollowed.
+        holder.image_concern.setImageResource(list.get(position).getFollowed() ? R.drawable.ic_concerned : R.drawable.ic_concern);
         if (list.get(position).getIsVip()){
             holder.image_diamond.setVisibility(View.VISIBLE);
         }else {
             holder.image_diamond.setVisibility(View.GONE);
         }
-        final ViewHolder finalHolder = holder;
         // The listener is replaced on each bind, so the captured position matches the current
         // binding of this view.
         holder.fl_concern_logo.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +217,7 @@ class AttentionListAdapter extends BaseAdapter {
                                         // other code leaves both as they were.
                                         if ("ok".equals(code)) {
                                             list.get(position).setFollowed(true);
-                                            finalHolder.image_concern.setImageResource(R.drawable.ic_concerned);
+                                            notifyDataSetChanged();
 
                                             Intent intent = new Intent();
                                             intent.setAction("com.golomee.live.update");
@@ -270,7 +269,7 @@ class AttentionListAdapter extends BaseAdapter {
                                         String code = result.getString("code");
                                         if ("ok".equals(code)) {
                                             list.get(position).setFollowed(false);
-                                            finalHolder.image_concern.setImageResource(R.drawable.ic_concern);
+                                            notifyDataSetChanged();
 
                                             Intent intent = new Intent();
                                             intent.setAction("com.golomee.live.update");

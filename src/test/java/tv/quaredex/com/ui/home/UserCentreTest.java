@@ -217,6 +217,9 @@ public class UserCentreTest extends ServerTest {
         anna.findViewById(R.id.fl_concern_logo).performClick();
         waitFor(() -> "1".equals(text(me, R.id.tv_follow)) && !GcmPubSub.TOPICS.contains("/topics/Go20160505_cn__2001"));
         assertFalse(server.backend.follows.toString().contains("{\"userId\":1002,\"roomId\":2001}"));
+        ((android.widget.BaseAdapter) list.getAdapter()).notifyDataSetChanged(); // the list redraws
+        shadowOf(Looper.getMainLooper()).idle();
+        anna = around(list, View.NO_ID, "Anna");
         ImageView icon = anna.findViewById(R.id.ic_concerned);
         assertEquals(R.drawable.ic_concern, shadowOf(icon.getDrawable()).getCreatedFromResId());
         anna.findViewById(R.id.fl_concern_logo).performClick();
@@ -321,6 +324,7 @@ public class UserCentreTest extends ServerTest {
         assertFalse(replied("", app).isValid());
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(app.getString(R.string.network_error), replied("net error: refused", app).getObject());
+        assertEquals(app.getString(R.string.network_error), replied(null, app).getObject());
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(net(ConnectivityManager.TYPE_WIFI));
         replied("net error: getaddrinfo failed: EAI_NODATA (No address associated with hostname)", app);
         assertEquals(app.getString(R.string.wifisignal_weak), ShadowToast.getTextOfLatestToast());
@@ -397,6 +401,6 @@ public class UserCentreTest extends ServerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(app.getString(R.string.no_network_connectivity), ShadowToast.getTextOfLatestToast());
-        assertEquals("[connect 1, connect 1, connect 1]", probe.hooks.toString());
+        assertEquals("[connect 1, connect 1, connect 9]", probe.hooks.toString());
     }
 }
