@@ -30,6 +30,8 @@ public interface IInAppBillingService extends IInterface {
     class Stub extends Binder implements IInAppBillingService {
         /** Set only by tests: purchases then succeed. */
         public static boolean paid;
+        /** Set only by tests: SKUs the store does not list. */
+        public static final java.util.Set<String> unlisted = new java.util.HashSet<>();
 
         private static final String[] SKUS = {"com.quaredex.tv_coin01", "com.quaredex.tv_coin02",
                 "com.quaredex.tv_coin03", "com.quaredex.tv_coin04", "com.quaredex.tv_coin05", "com.quaredex.tv_coin06"};
@@ -56,7 +58,7 @@ public interface IInAppBillingService extends IInterface {
             ArrayList<String> details = new ArrayList<>();
             for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
                 for (int i = 0; i < SKUS.length; i++) {
-                    if (SKUS[i].equals(sku)) {
+                    if (SKUS[i].equals(sku) && !unlisted.contains(sku)) {
                         details.add(json("productId", sku, "price", PRICES[i]));
                     }
                 }

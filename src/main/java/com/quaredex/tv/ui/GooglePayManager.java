@@ -47,7 +47,7 @@ public class GooglePayManager {
     private List<String> skus = new ArrayList<>();
     private ChargeInfo chargeInfo = new ChargeInfo();
     private  Gson gson = new Gson();
-    private static ListView googlePayListview;
+    private ListView googlePayListview;
     private List<String> productNameList;
     private Runnable onLoaded;
 
@@ -170,13 +170,15 @@ public class GooglePayManager {
 						@Override
 						public void onQueryInventoryFinished(IabResult result, Inventory inv) {
 							    // Adds one price per SKU in skus order, so pricesList index i
-							    // matches skus index i. A null inventory adds nothing, but the
-							    // dialog is still dismissed.
+							    // matches skus index i; a SKU the store does not list gets an empty
+							    // price. A failed query adds nothing, but the dialog is still
+							    // dismissed.
 							    for (int i = 0; i <= 5; i++) {
-                                if(null!=inv)
-                                    pricesList.add(inv.getSkuDetails(skus.get(i)).getPrice());
+                                if(null!=inv && result.isSuccess())
+                                    pricesList.add(inv.getSkuDetails(skus.get(i)) == null ? "" : inv.getSkuDetails(skus.get(i)).getPrice());
                             }
-							Toast.makeText(mContext, "查询成功", Toast.LENGTH_SHORT).show();
+							if (result.isSuccess())
+								Toast.makeText(mContext, "查询成功", Toast.LENGTH_SHORT).show();
 							Log.d(TAG, "onQueryInventoryFinished: "+pricesList.toString());
                             chargeLoadingDialog.dismiss();
                             onLoaded.run();
@@ -221,7 +223,7 @@ public class GooglePayManager {
 
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = ((listView.getDividerHeight()*(listAdapter.getCount()-1)))+totalHeight; // listView.getDividerHeight()获取子项间分隔符占用的高度  listAdapter.getCount()返回数据项的数目
+        params.height = ((listView.getDividerHeight()*Math.max(0, listAdapter.getCount()-1)))+totalHeight; // listView.getDividerHeight()获取子项间分隔符占用的高度  listAdapter.getCount()返回数据项的数目
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
     }

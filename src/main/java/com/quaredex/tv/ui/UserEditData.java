@@ -35,7 +35,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.melink.baseframe.utils.StringUtils;
@@ -90,7 +89,6 @@ public class UserEditData extends BaseActivity{
 	private View mGenderChooseDialogView, mPhotoChooseDialogView;
 	private File tempFile;
 	private Bitmap bitmap;
-	private RequestQueue requestQueue;
 	private LinearLayout progress_bar;
 	private Gson gson = new Gson();
 	private String input_username;
@@ -144,8 +142,6 @@ public class UserEditData extends BaseActivity{
 		WidgetUtil.putDataInItem(-1, R.string.key_autograph, sign, -1,
 				findViewById(R.id.layout3), this);
 
-		requestQueue = Volley.newRequestQueue(getApplicationContext());
-
 		progress_bar = (LinearLayout) findViewById(R.id.progress_bar);
 		 
 		ll_ic_back=(LinearLayout)findViewById(R.id.ll_ic_back);
@@ -173,7 +169,7 @@ public class UserEditData extends BaseActivity{
                   
                         // The short delay lets the dialog show before the soft keyboard is
                         // requested for its edit box.
-                        Timer timer = new Timer();  
+                        final Timer timer = new Timer();  
                         timer.schedule(new TimerTask()  
                         {  
                             public void run()  
@@ -181,6 +177,7 @@ public class UserEditData extends BaseActivity{
                                 InputMethodManager inputManager =  
                                     (InputMethodManager)((EditText)ab.view.findViewById(R.id.editbox)).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
                                 inputManager.showSoftInput((EditText)ab.view.findViewById(R.id.editbox), 0);  
+                                timer.cancel();
                             }  
                         },  
                         100);  
@@ -435,7 +432,8 @@ public class UserEditData extends BaseActivity{
 								s, PersonalCenter.class);
 						String code = personalCenter.getCode();
 						// The nickname is stored locally and shown only after the server answers
-						// "ok"; on any other code or a network error, both stay unchanged.
+						// "ok"; on any other code or a network error, both stay unchanged, and a
+						// network error says so.
 						if ("ok".equals(code)) {
 
 							MySpUtils.put(UserEditData.this,
@@ -455,6 +453,7 @@ public class UserEditData extends BaseActivity{
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						Toast.makeText(UserEditData.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 					}
 				});
 		VolleySingleton.getVolleySingleton(this).addToRequestQueue(
@@ -504,7 +503,7 @@ public class UserEditData extends BaseActivity{
 								sex = "female";
 								break;
 							case 2:
-								sex = "secret";
+								sex = "secrecy";
 								break;
 							default:
 								break;
@@ -557,7 +556,7 @@ public class UserEditData extends BaseActivity{
 				Uri uri = data.getData();
 				crop(uri);// 并不能直接获取到一张图片，需要处理
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
+		} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
 			// If storage is not mounted, no file was requested from the camera, so a toast is
 			// shown and no crop starts.
 			if (hasSdcard()) {
@@ -619,8 +618,8 @@ public class UserEditData extends BaseActivity{
 					public void onResponse(String response) {
 						String string = (String) JsonUtil.findObject(response,
 								"code");
-						// The progress bar is hidden only on an "ok" response; other codes and
-						// network errors leave it as it is.
+						// Any other code or a network error hides the progress bar and says the
+						// picture was not changed.
 						if ("ok".equals(string)) {
 							progress_bar.setVisibility(View.GONE);
 							if (gson != null) {
@@ -647,6 +646,9 @@ public class UserEditData extends BaseActivity{
 										Toast.LENGTH_SHORT).show();
 								return;
 							}
+						} else {
+							progress_bar.setVisibility(View.GONE);
+							Toast.makeText(UserEditData.this, R.string.change_headpic_failed, Toast.LENGTH_SHORT).show();
 						}
 						Log.d(TAG, "response -> " + response);
 					}
@@ -654,6 +656,8 @@ public class UserEditData extends BaseActivity{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
+						progress_bar.setVisibility(View.GONE);
+						Toast.makeText(UserEditData.this, R.string.change_headpic_failed, Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			@Override
@@ -670,9 +674,7 @@ public class UserEditData extends BaseActivity{
 				return map;
 			}
 		};
-		// Sent on this activity's own queue, while the nickname and gender updates go through
-		// VolleySingleton.
-		requestQueue.add(stringRequest);
+		VolleySingleton.getVolleySingleton(this).addToRequestQueue(stringRequest);
 	}
 
 	/**

@@ -54,6 +54,7 @@ public class UserFeedBack extends BaseActivity{
 							if(isValid()){
 								((EditText)findViewById(R.id.edit)).setText("");
 								Toast.makeText(UserFeedBack.this, R.string.received, Toast.LENGTH_SHORT).show();
+								finish();
 							}else{
 								Toast.makeText(UserFeedBack.this, R.string.submit_failed, Toast.LENGTH_SHORT).show();
 							}
@@ -67,7 +68,6 @@ public class UserFeedBack extends BaseActivity{
 							.addParam("Msg", msg)
 							.addContext(v.getContext())
 							.start();
-					finish();
 				}
 			}
 		});
@@ -75,13 +75,14 @@ public class UserFeedBack extends BaseActivity{
 
 	private void openIMFocusEditText() {
 		((EditText)findViewById(R.id.edit)).requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) ((EditText)findViewById(R.id.edit)).getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(((EditText)findViewById(R.id.edit)), 0);
+				timer.cancel();
 			}
 		},100);
 	}

@@ -74,7 +74,7 @@ public class UserSetup extends BaseActivity{
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						MyUtils.getShortToastByString(UserSetup.this,getString(R.string.network_error));
 					}
 				});
 				VolleySingleton.getVolleySingleton(UserSetup.this).addToRequestQueue(versionRequest);
@@ -136,6 +136,7 @@ public class UserSetup extends BaseActivity{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				MyUtils.getShortToastByString(UserSetup.this,getString(R.string.network_error));
 			}
 		});
 		VolleySingleton.getVolleySingleton(this).addToRequestQueue(myRequest);

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.base.MyStringRequest;
 
@@ -118,7 +119,7 @@ public class WriteSignActivity extends Activity implements View.OnClickListener 
 		sign = (EditText) findViewById(R.id.et_sign);
 		count = (TextView) findViewById(R.id.tv_count);
 		sign.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -126,6 +127,7 @@ public class WriteSignActivity extends Activity implements View.OnClickListener 
 						.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(sign, 0);
+				timer.cancel();
 			}
 		}, 100);
 	}
@@ -190,7 +192,7 @@ public class WriteSignActivity extends Activity implements View.OnClickListener 
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							Toast.makeText(WriteSignActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 						}
 					});
 			VolleySingleton.getVolleySingleton(this).addToRequestQueue(

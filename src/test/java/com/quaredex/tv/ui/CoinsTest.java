@@ -48,6 +48,7 @@ public class CoinsTest extends ServerTest {
     @After
     public void unpaid() {
         IInAppBillingService.Stub.paid = false;
+        IInAppBillingService.Stub.unlisted.clear();
         Client.testPaid = false;
     }
 
@@ -79,6 +80,14 @@ public class CoinsTest extends ServerTest {
         cash(charge, 1).performClick();
         assertEquals("Error purchasing", ShadowToast.getTextOfLatestToast());
         assertEquals(80, server.backend.users.get(1002).get("money").getAsInt());
+    }
+
+    @Test
+    public void aCoinTheStoreDoesNotListKeepsItsRowWithNoPrice() throws Exception {
+        IInAppBillingService.Stub.unlisted.add("com.quaredex.tv_coin03");
+        UserCharge charge = charge();
+        assertEquals("", cash(charge, 2).getText().toString());
+        assertEquals("$19.99", cash(charge, 3).getText().toString());
     }
 
     @Test

@@ -94,8 +94,8 @@ public class SettingsAccountLoginTest extends ServerTest {
         assertFalse(feedback.isFinishing());
         ((EditText) feedback.findViewById(R.id.edit)).setText("Sound drops at times");
         feedback.findViewById(R.id.submit).performClick();
-        assertTrue(feedback.isFinishing());
         toastIs(app.getString(R.string.received));
+        assertTrue(feedback.isFinishing());
         JsonObject row = Account.of(server.backend).feedback.get(0).getAsJsonObject();
         assertEquals("Sound drops at times", row.get("msg").getAsString());
         assertEquals(1002, row.get("userId").getAsInt());

@@ -138,7 +138,7 @@ public class UserCentreTest extends ServerTest {
 
         edit.findViewById(R.id.layout2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_secret).performClick();
-        waitFor(() -> "secret".equals(text(edit.findViewById(R.id.layout2), R.id.value)));
+        waitFor(() -> "secrecy".equals(text(edit.findViewById(R.id.layout2), R.id.value)));
         assertEquals(2, MySpUtils.getInt(app, "gender"));
         assertEquals(2, ben().get("sexNew").getAsInt());
 
@@ -173,6 +173,11 @@ public class UserCentreTest extends ServerTest {
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(shot, shadowOf(edit).getNextStartedActivityForResult().intent.getData());
+
+        server.stop(); // the upload fails
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        waitFor(() -> edit.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.change_headpic_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
