@@ -155,7 +155,7 @@ public class ReplaysTest extends ServerTest {
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.rcl_home);
         waitFor(() -> around(list, R.id.rl_root, "Dance replay") != null);
         around(list, R.id.rl_root, "Dance replay").performClick();
-        assertTrue(next(NEVideoActivityForVideo.class).isFinishing());
+        waitFor(next(NEVideoActivityForVideo.class)::isFinishing);
         assertEquals("Chloe", next(AnchorEndActivity.class).getIntent().getStringExtra("nickName"));
     }
 

@@ -56,6 +56,7 @@ public class GoingLiveTest extends ServerTest {
     private ActivityController<PushLiveActivity> goLive(int id, String nickName) throws Exception {
         MySpUtils.put(app, "id", id);
         MySpUtils.put(app, "isLogin", true);
+        shadowOf(app).clearNextStartedActivities(); // an earlier push screen's permission request
         Robolectric.buildActivity(SplashActivity.class).setup();
         HomeActivity home = next(HomeActivity.class);
         waitFor(() -> nickName.equals(MySpUtils.getString(app, "nickName")));
