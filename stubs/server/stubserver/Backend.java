@@ -35,6 +35,8 @@ public class Backend {
     final List<String> sigs = new ArrayList<>();
     public int nextUserId = 5001;
     final List<Area> areas = new ArrayList<>();
+    /** Set only by tests: the next call of each named path is answered with this body, as a failing server's error page. */
+    public final Map<String, String> errorPages = Collections.synchronizedMap(new java.util.HashMap<String, String>());
 
     /** One area of the backend: answers by the path's last segment, or null when the name is not its own. */
     interface Area {
@@ -84,6 +86,9 @@ public class Backend {
             return new StubServer.Response(200, "image/png", png(path.hashCode()));
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
+        if (errorPages.containsKey(name)) {
+            return new StubServer.Response(200, "text/html", errorPages.remove(name).getBytes(StandardCharsets.UTF_8));
+        }
         JsonObject answer;
         switch (name) {
             case "getSig": answer = getSig(); break;

@@ -1655,6 +1655,7 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isLoading = false;
                 }
             }
         }, new Response.ErrorListener() {
@@ -1707,7 +1708,11 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
                             roomInfo.userHasFansRoom = true;
                         }
                     } else {
-                        json.getString("msg");
+                        // The follow button hidden by the tap comes back.
+                        if (!isPopClick) {
+                            iv_fan_anchor.setVisibility(View.VISIBLE);
+                        }
+                        ToastUtil.showToast(json.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1716,7 +1721,9 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (!isPopClick) {
+                    iv_fan_anchor.setVisibility(View.VISIBLE);
+                }
             }
         });
         VolleySingleton.getVolleySingleton(context).addToRequestQueue(stringRequest);
@@ -1852,16 +1859,14 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
                     }
 
                     loadMoreWrapper.notifyDataSetChanged();
-                } else {
-                    ticketPopUpNum--;
                 }
+                // A failed page leaves the page number as it was, so the next load-more asks again.
                 isLoadingMore = false;
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 isLoadingMore = false;
-                ticketPopUpNum--;
             }
         });
         VolleySingleton.getVolleySingleton(context).addToRequestQueue(stringRequest);

@@ -173,7 +173,8 @@ public class NEVideoActivityForAudience extends BaseActivity implements NELivePl
         bundle.putSerializable("roomInfo", roomInfo.data);
         bundle.putString("anchorName", anchorName);
         controllerFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_video_audience, controllerFragment).commit();
+        // A join reply that arrives while the screen is in the background still adds the overlay.
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_video_audience, controllerFragment).commitAllowingStateLoss();
     }
 
     private void joinRoom() {
@@ -188,6 +189,10 @@ public class NEVideoActivityForAudience extends BaseActivity implements NELivePl
             @Override
             public void onResponse(String response) {
                 Log.e("test", "看直播或者录像的json:" + response);
+                // A reply after the screen was closed is dropped.
+                if (isDestroyed()) {
+                    return;
+                }
                 Gson gson = new Gson();
                 // roomInfo is kept even when the code is rejected below, so onError, onCompletion
                 // and onDestroy treat the room as joined.
@@ -216,6 +221,8 @@ public class NEVideoActivityForAudience extends BaseActivity implements NELivePl
                     }
                 } else {
                     Log.e("test", response);
+                    ToastUtil.showToast("join failure");
+                    finish();
                 }
             }
         }, new Response.ErrorListener() {
@@ -398,6 +405,10 @@ public class NEVideoActivityForAudience extends BaseActivity implements NELivePl
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The user may have left during the wait.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     reConnect();
                     isConnecting=false;
                 }

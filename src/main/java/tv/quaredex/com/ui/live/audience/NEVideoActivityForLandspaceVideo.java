@@ -46,6 +46,7 @@ import tv.quaredex.com.ui.login.ThirdLoginActivity;
 import tv.quaredex.com.utils.GlideCircleTransform;
 import tv.quaredex.com.utils.MySpUtils;
 import tv.quaredex.com.utils.MyUtils;
+import tv.quaredex.com.utils.ToastUtil;
 import tv.quaredex.com.utils.VolleySingleton;
 import tv.quaredex.com.widget.BasePopupWindow;
 import tv.quaredex.com.widget.LoadingDialog;
@@ -276,7 +277,8 @@ public class NEVideoActivityForLandspaceVideo extends Activity implements View.O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                ToastUtil.showToast("join failure");
+                finish();
             }
         });
         VolleySingleton.getVolleySingleton(this).addToRequestQueue(loadInfoRequest);

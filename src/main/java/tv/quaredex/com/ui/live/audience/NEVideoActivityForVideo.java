@@ -238,7 +238,8 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                ToastUtil.showToast("join failure");
+                finish();
             }
         });
         VolleySingleton.getVolleySingleton(this).addToRequestQueue(myStringRequest);
@@ -304,7 +305,7 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
             case R.id.ll_anchor_info:
                 // Needs roomInfo from the join response; isLogin shows the login popup when it
                 // returns false.
-                if(isLogin() && roomInfo != null)
+                if(isLogin() && roomInfo != null && roomInfo.data != null)
                 queryUserInfo(roomInfo.data.showerId);
                 break;
             case R.id.iv_fan_anchor:
@@ -316,7 +317,7 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
                 sharePopup.showAtLocation((View) findViewById(R.id.rl_root), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.ll_video_ticket:
-                if(isLogin() && roomInfo != null){
+                if(isLogin() && roomInfo != null && roomInfo.data != null){
                     initOrShowContributionPopup();
                     // Opening the popup starts over from page 0 even if the last page was reached
                     // before.
@@ -600,18 +601,15 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
                                 iv_empty.setVisibility(View.GONE);
                             }
                             loadMoreWrapper.notifyDataSetChanged();
-                        } else {
-                            ticketPopUpNum--;
                         }
                         // Cleared on every response so the next page can be requested; the error
-                        // listener does the same.
+                        // listener does the same. A failed page leaves the page number as it was.
                         isLoadingMore = false;
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 isLoadingMore = false;
-                ticketPopUpNum--;
             }
         });
         VolleySingleton.getVolleySingleton(this).addToRequestQueue(stringRequest);
@@ -771,6 +769,7 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
                             boolean result = false;
                             if (i ==KeyEvent.KEYCODE_BACK
                                     && keyEvent.getRepeatCount() == 0) {
+                                dialogInterface.dismiss();
                                 finish();
                                 result = true;
                             }

@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.quaredex.tv.Init;
 import com.quaredex.tv.R;
 import com.quaredex.tv.security.DesUtil;
@@ -143,10 +144,15 @@ public class AnchorEndActivity extends Activity implements View.OnClickListener 
                 public void onResponse(String response) {
                     Log.e("test", DesUtil.decode(response, false));
                     // The body is DES-decoded before JSON parsing. The stats view is added only
-                    // when the code is "ok" and data is present; on failure the center area stays
-                    // empty.
-                    FinishInfo info = gson.fromJson(DesUtil.decode(response, false), FinishInfo.class);
-                    if ("ok".equals(info.code) && info.data != null) {
+                    // when the code is "ok" and data is present; on failure, an empty body or one
+                    // that is not JSON, the center area stays empty.
+                    FinishInfo info;
+                    try {
+                        info = gson.fromJson(DesUtil.decode(response, false), FinishInfo.class);
+                    } catch (JsonParseException e) {
+                        return;
+                    }
+                    if (info != null && "ok".equals(info.code) && info.data != null) {
                         fillView(info);
                     }
                 }
@@ -177,9 +183,17 @@ public class AnchorEndActivity extends Activity implements View.OnClickListener 
                 MyStringRequest request = new MyStringRequest(urlSb.toString(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // bean stays null until this response arrives. Following and opening a
-                        // recommendation both check bean, so taps before then do nothing.
-                        bean = gson.fromJson(response, RecommendBean.class);
+                        // bean stays null until this response arrives, or when it is empty or not
+                        // JSON. Following and opening a recommendation both check bean, so taps
+                        // before then do nothing.
+                        try {
+                            bean = gson.fromJson(response, RecommendBean.class);
+                        } catch (JsonParseException e) {
+                            return;
+                        }
+                        if (bean == null) {
+                            return;
+                        }
                         // 底部数据
                         tv_viewers.setText(bean.whenLiveTotalUsers + "");
                         fillView(bean);

@@ -302,6 +302,10 @@ public class PushLiveActivity extends BaseActivity {
             @Override
             public void onResponse(String s) {
                 Log.e("test", "看直播或者录像的json:" + s);
+                // A reply after the screen was closed is dropped.
+                if (isDestroyed()) {
+                    return;
+                }
                 Gson gson = new Gson();
                 roomInfo = gson.fromJson(s, RoomInfo.class);
                 // "ok" and "118" both count as a successful join. A room with no pull streams goes
@@ -384,7 +388,8 @@ public class PushLiveActivity extends BaseActivity {
             bundle.putSerializable("roomInfo", roomInfo.data);
         }
         controllerFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_root, controllerFragment).commit();
+        // A join reply that arrives while the screen is in the background still adds the overlay.
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_root, controllerFragment).commitAllowingStateLoss();
     }
 
     private void initKSYStream() {
@@ -582,6 +587,8 @@ public class PushLiveActivity extends BaseActivity {
                     alertToExit();
                 }
                 break;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }

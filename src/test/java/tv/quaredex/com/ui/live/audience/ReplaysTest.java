@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -192,6 +193,18 @@ public class ReplaysTest extends ServerTest {
     }
 
     // Rules the jobs rest on.
+
+    @Test
+    public void aReplayOfARoomThatIsGoneIgnoresTheAnchorAndRankingTaps() throws Exception {
+        MySpUtils.put(app, "id", 1004);
+        MySpUtils.put(app, "isLogin", true);
+        NEVideoActivityForVideo a = Robolectric.buildActivity(NEVideoActivityForVideo.class,
+                new Intent(app, NEVideoActivityForVideo.class).putExtra("roomId", 9999)).setup().visible().get();
+        waitFor(() -> ShadowLog.getLogsForTag("test").stream().anyMatch(l -> l.msg.startsWith("获取房间信息失败")));
+        a.findViewById(R.id.ll_anchor_info).performClick();
+        a.findViewById(R.id.ll_video_ticket).performClick();
+        assertFalse(a.isFinishing());
+    }
 
     @Test
     public void theTimeTextBarAndSeekTargetFollowPositionAndDuration() throws Exception {

@@ -157,6 +157,22 @@ public class WatchingLiveTest extends ServerTest {
     }
 
     @Test
+    public void aJoinReplyWhileTheRoomIsInTheBackgroundStillAddsTheOverlay() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.rcl_home);
+        waitFor(() -> around(list, R.id.rl_root, "Night songs") != null);
+        around(list, R.id.rl_root, "Night songs").performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        synchronized (server.backend) { // the join reply comes once the room is in the background
+            room = Robolectric.buildActivity(NEVideoActivityForAudience.class, intent).setup().visible();
+            room.pause().saveInstanceState(new android.os.Bundle()).stop();
+        }
+        waitFor(() -> room.get().controllerFragment != null);
+        room.restart().resume();
+        assertTrue(room.get().findViewById(R.id.lv_chat).isShown());
+    }
+
+    @Test
     public void whenTheStreamEndsTheReconnectsGiveWayToTheEndScreenWithRoomsFollowShareAndHome() throws Exception {
         watch("Night songs");
         final AnchorEndActivity end = streamEnds();
@@ -199,7 +215,7 @@ public class WatchingLiveTest extends ServerTest {
         final View me = home.getSupportFragmentManager().getFragments().get(1).getView();
         waitFor(() -> "Fiona".equals(text(me, R.id.tv_username)));
         NEVideoActivityForAudience a = watch(home, "Night songs");
-        assertEquals("Welcome! Be kind in the chat.", lines().get(0));
+        waitFor(() -> "Welcome! Be kind in the chat.".equals(lines().get(0))); // the notices go on top when they come
         get(IM + "join?token=tok1002&roomId=room2001");
         waitFor(() -> "2".equals(text(R.id.tv_video_people_count)) && lines().size() == 4);
 

@@ -221,6 +221,22 @@ public class GoingLiveTest extends ServerTest {
     }
 
     @Test
+    public void theHostsEndScreenStaysWhenTheTotalsReplyIsAnErrorPage() throws Exception {
+        MySpUtils.put(app, "id", 1002);
+        MySpUtils.put(app, "roomId", 2002);
+        server.backend.errorPages.put("changeLiveState", "<html>502 Bad Gateway</html>");
+        AnchorEndActivity end = Robolectric.buildActivity(AnchorEndActivity.class,
+                new Intent(app, AnchorEndActivity.class).putExtra("isForViews", false)).setup().visible().get();
+        waitFor(() -> server.backend.errorPages.isEmpty());
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, end.findViewById(R.id.tv_newticket));
+        assertFalse(end.isFinishing());
+    }
+
+    @Test
     public void anEndedRoomsHeartbeat116ClosesThePushScreen() throws Exception {
         PushLiveActivity pla = live(1002, "Ben");
         server.backend.rooms.get(2002).addProperty("liveType", 0);
