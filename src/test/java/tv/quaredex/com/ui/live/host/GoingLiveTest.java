@@ -239,6 +239,14 @@ public class GoingLiveTest extends ServerTest {
     @Test
     public void anEndedRoomsHeartbeat116ClosesThePushScreen() throws Exception {
         PushLiveActivity pla = live(1002, "Ben");
+        server.backend.errorPages.put("heartbeatLink", "{\"code\":\"104\"}"); // another error, no data: the push goes on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> server.backend.errorPages.isEmpty());
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(pla.isFinishing());
         server.backend.rooms.get(2002).addProperty("liveType", 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         waitFor(pla::isFinishing);
