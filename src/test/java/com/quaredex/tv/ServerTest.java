@@ -64,6 +64,14 @@ public abstract class ServerTest {
         }
     }
 
+    /** Lets replies already on their way land: half a second of network time, the main looper run after each step. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Asks the backend stand-in directly, as another client would. */
     public static JsonObject get(String url) throws Exception {
         try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {

@@ -55,10 +55,7 @@ public class SettingsAccountLoginTest extends ServerTest {
     /** Lets late replies land in this test rather than in the next one. */
     @After
     public void clear() throws Exception {
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        settle();
         System.clearProperty("facebook.account");
         System.clearProperty("twitter.account");
         User.getInstance().userid = "";

@@ -132,10 +132,7 @@ public class StartAndHomeTest extends ServerTest {
             shownPage(pager).performClick();
             controller.pause().stop().destroy();
         }
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        settle();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

@@ -228,10 +228,7 @@ public class GoingLiveTest extends ServerTest {
         AnchorEndActivity end = Robolectric.buildActivity(AnchorEndActivity.class,
                 new Intent(app, AnchorEndActivity.class).putExtra("isForViews", false)).setup().visible().get();
         waitFor(() -> server.backend.errorPages.isEmpty());
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
         assertEquals(null, end.findViewById(R.id.tv_newticket));
         assertFalse(end.isFinishing());
     }
@@ -242,10 +239,7 @@ public class GoingLiveTest extends ServerTest {
         server.backend.errorPages.put("heartbeatLink", "{\"code\":\"104\"}"); // another error, no data: the push goes on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         waitFor(() -> server.backend.errorPages.isEmpty());
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle();
         assertFalse(pla.isFinishing());
         server.backend.rooms.get(2002).addProperty("liveType", 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
