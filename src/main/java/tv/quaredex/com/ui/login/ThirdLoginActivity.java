@@ -120,7 +120,7 @@ public class ThirdLoginActivity extends BaseActivity implements View.OnClickList
         videoviewThirdLogin.setLayoutParams(videoviewLayoutParams);
 
         // 背景视频的资源 id
-        uri = "android.resource://" + getPackageName() + "/2131099650";
+        uri = "android.resource://" + getPackageName() + "/" + R.raw.login_bg;
         videoviewThirdLogin.setVideoURI(Uri.parse(uri));
         videoviewThirdLogin.start();
 
