@@ -19,6 +19,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 import tv.quaredex.com.bean.Prop;
+import tv.quaredex.com.im.MRongImChat;
 import tv.quaredex.com.utils.MyUtils;
 
 /**
@@ -78,7 +79,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
 
         Message msg = msgList.get(position);//一条评论
 
-        if (!"x00".equals(msg.getMsgType())) {
+        if (!MRongImChat.NOTICE.equals(msg.getMsgType())) {
             holder.tv_msg_name.setText(msg.getnickName() + ":");
             holder.tv_msg_level.setText("LV" + msg.getLevel());
             MyUtils.setColor(holder.tv_msg_level, Integer.parseInt(msg.getLevel()));
@@ -97,44 +98,44 @@ public class ChatMsgListAdapter extends BaseAdapter {
         JSONArray facetypes = new JSONArray();
 
         //判断表情接口用的！
-        if (!"x06".equals(msg.getMsgType()) && !"x10".equals(msg.getMsgType())) {
+        if (!MRongImChat.GIFT_MESSAGE.equals(msg.getMsgType()) && !MRongImChat.FULL_GIFT_MESSAGE.equals(msg.getMsgType())) {
             sourceContent.put(msg.getContent());
             sourceContent.put("" + msg.getMessageType());
             facetypes.put(sourceContent);
         }
 
-        if (msg.getMessageType() == 0) {
+        if (msg.getMessageType() == MRongImChat.TEXTANDEMOJI) {
             holder.tv_list_msg_text.showMessage("" + null, msg.getContent(), "emojitype", facetypes);
         } else {
             holder.tv_list_msg_text.showMessage("" + null, msg.getContent(), "facetype", facetypes);
         }
 
         //除了礼物以外的评论消息显示逻辑
-        if ("x00".equals(msg.getMsgType())) {
+        if (MRongImChat.NOTICE.equals(msg.getMsgType())) {
             holder.tv_list_msg_text.showMessage("" + null, msg.getContent(), "emojitype", facetypes);
             holder.tv_list_msg_text.setTextColor(PURPLE);
             holder.tv_list_msg_text.setVisibility(View.VISIBLE);
-        } else if ("x03".equals(msg.getMsgType())) {
+        } else if (MRongImChat.CHAT_MESSAGE.equals(msg.getMsgType())) {
             holder.tv_list_msg_text.setVisibility(View.VISIBLE);
             holder.tv_list_msg_text.setTextColor(WHITE);
-        } else if ("x09".equals(msg.getMsgType())) {
+        } else if (MRongImChat.KEEPROOM.equals(msg.getMsgType())) {
             holder.tv_list_msg_text.setVisibility(View.VISIBLE);
             holder.tv_list_msg_text.showMessage("" + null, msg.getContent(), "emojitype", facetypes);
             holder.tv_list_msg_text.setTextColor(YELLOW);
-        } else if ("x05".equals(msg.getMsgType())) {
+        } else if (MRongImChat.SENDlOVE_MESSAGE.equals(msg.getMsgType())) {
             holder.tv_list_msg_text.setVisibility(View.VISIBLE);
             holder.tv_list_msg_text.showMessage("" + null, msg.getContent(), "emojitype", facetypes);
             holder.tv_list_msg_text.setTextColor(PINK);
-        } else if ("x06".equals(msg.getMsgType()) || "x10".equals(msg.getMsgType())) {
+        } else if (MRongImChat.GIFT_MESSAGE.equals(msg.getMsgType()) || MRongImChat.FULL_GIFT_MESSAGE.equals(msg.getMsgType())) {
             //礼物显示逻辑
             holder.tv_list_msg_text.setVisibility(View.VISIBLE);
             holder.iv_list_msg_gift.setVisibility(View.VISIBLE);
             //gift
             holder.tv_list_msg_text.setTextColor(PINK);
 
-            String temp = msg.getContent().substring(1, msg.getContent().length() - 1);//取出escapeCode
+            String escapeCode = msg.getContent().substring(1, msg.getContent().length() - 1);//取出escapeCode
             for (int i = 0; i < propList.size(); i++) {
-                if (temp.equals(propList.get(i).getPropMapping().getEscapeCode())) {
+                if (escapeCode.equals(propList.get(i).getPropMapping().getEscapeCode())) {
                     Glide.with(context).load(propList.get(i).getPic()).into(holder.iv_list_msg_gift);
                     holder.iv_list_msg_gift.setVisibility(View.VISIBLE);
 

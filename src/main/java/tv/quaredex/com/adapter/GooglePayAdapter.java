@@ -103,8 +103,7 @@ public class GooglePayAdapter extends BaseAdapter {
             }
         });
         ChargeInfo.DataEntity.ExchangeRatesEntity exchangeRatesEntity=chargeInfo.getData().get(0).getExchangeRates().get(i);
-        String s=String.valueOf(exchangeRatesEntity.getIdealMoneyWithAddition());
-        mIdealMoney.setText(s);
+        mIdealMoney.setText(String.valueOf(exchangeRatesEntity.getIdealMoneyWithAddition()));
         int additionMoney=exchangeRatesEntity.getAdditionMoney();
         if(additionMoney==0){
             mAdditionMoney.setVisibility(View.INVISIBLE);

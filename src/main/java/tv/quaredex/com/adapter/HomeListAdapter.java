@@ -18,6 +18,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 import java.util.List;
 
 import tv.quaredex.com.bean.HomePage;
+import tv.quaredex.com.ui.live.audience.ControllerFragment;
 import tv.quaredex.com.ui.live.audience.NEVideoActivityForAudience;
 import tv.quaredex.com.ui.live.audience.NEVideoActivityForLandspaceVideo;
 import tv.quaredex.com.ui.live.audience.NEVideoActivityForVideo;
@@ -52,7 +53,7 @@ public class HomeListAdapter extends CommonAdapter<HomePage.DataBean.ItemsBean> 
 
 
     @Override
-    protected void convert(final ViewHolder holder, final HomePage.DataBean.ItemsBean s, int position) {
+    protected void convert(final ViewHolder holder, final HomePage.DataBean.ItemsBean item, int position) {
 
         // Binding is skipped only when position is greater than the size of this list.
         if (position > data.size()) {
@@ -62,7 +63,7 @@ public class HomeListAdapter extends CommonAdapter<HomePage.DataBean.ItemsBean> 
         // A new LayoutParams is set on every bind, so recycled rows always get the fixed height.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, hight);
         view.setLayoutParams(layoutParams);
-        Glide.with(mContext).load(s.roomPic).placeholder(R.drawable.list_default).into((ImageView) holder.getView(R.id.iv_room));
+        Glide.with(mContext).load(item.roomPic).placeholder(R.drawable.list_default).into((ImageView) holder.getView(R.id.iv_room));
         ImageView iv_islive = holder.getView(R.id.iv_islive);
         TextView tv_username = holder.getView(R.id.tv_username);
         TextView tv_roomname = holder.getView(R.id.tv_roomname);
@@ -71,7 +72,7 @@ public class HomeListAdapter extends CommonAdapter<HomePage.DataBean.ItemsBean> 
         // A liveType of 1 marks a live room. Any other value hides the badge with INVISIBLE, which
         // keeps its space in the layout. The else branch is needed because recycled views keep the
         // old visibility.
-        if(s.liveType == 1){
+        if(item.liveType == 1){
             iv_islive.setVisibility(View.VISIBLE);
             iv_islive.setImageResource(R.drawable.home_live);
         }else{
@@ -79,14 +80,14 @@ public class HomeListAdapter extends CommonAdapter<HomePage.DataBean.ItemsBean> 
 
         }
 
-        tv_username.setText(s.nickName);
-        tv_roomid.setText(s.watch_total+"");
+        tv_username.setText(item.nickName);
+        tv_roomid.setText(item.watch_total+"");
         // roomName must not be null. A name that is empty or only spaces hides the label.
-        if (TextUtils.isEmpty(s.roomName.trim())) {
+        if (TextUtils.isEmpty(item.roomName.trim())) {
             tv_roomname.setVisibility(View.GONE);
         }else{
             tv_roomname.setVisibility(View.VISIBLE);
-            tv_roomname.setText(s.roomName);
+            tv_roomname.setText(item.roomName);
         }
 
         holder.setOnClickListener(R.id.rl_root, new View.OnClickListener() {
@@ -96,20 +97,20 @@ public class HomeListAdapter extends CommonAdapter<HomePage.DataBean.ItemsBean> 
 
                 Intent intent = null;
 
-                if (s.liveType == 1) {
+                if (item.liveType == 1) {
                     // Entering the room whose id is stored under "roomId" in preferences is
                     // refused with a toast.
-                    if (s.roomId == MySpUtils.getInt(mContext, "roomId")) {
+                    if (item.roomId == MySpUtils.getInt(mContext, "roomId")) {
                         MyUtils.getShortToastByString(mContext, "can not join");
                         return;
                     } else {
                         intent = new Intent(mContext, NEVideoActivityForAudience.class);
-                        intent.putExtra("liveView", 2);
+                        intent.putExtra("liveView", ControllerFragment.PULL_LIVE);
                     }
                 } else {
                     // When not live, a videoType of 1 opens the landscape player; any other value
                     // opens the normal video player.
-                    if (s.videoType == 1) {
+                    if (item.videoType == 1) {
                         intent = new Intent(mContext, NEVideoActivityForLandspaceVideo.class);
                     } else {
                         intent = new Intent(mContext, NEVideoActivityForVideo.class);
@@ -117,9 +118,9 @@ public class HomeListAdapter extends CommonAdapter<HomePage.DataBean.ItemsBean> 
                 }
 
                 // Every branch that does not return has assigned intent, so it is non-null here.
-                intent.putExtra("roomId",s.roomId);
-                intent.putExtra("anchorName",s.nickName);
-                intent.putExtra("headPic",s.roomPic);
+                intent.putExtra("roomId",item.roomId);
+                intent.putExtra("anchorName",item.nickName);
+                intent.putExtra("headPic",item.roomPic);
                 mContext.startActivity(intent);
 
             }

@@ -41,8 +41,7 @@ public class HorizontalHeadPicAdapter extends RecyclerView.Adapter<HorizontalHea
         // Because this inflates with a null parent, the layout params from the item root are not
         // applied.
         View view = View.inflate(parent.getContext(),R.layout.item_headpic,null);
-        HeadViewHolder holder = new HeadViewHolder(view);
-        return holder;
+        return new HeadViewHolder(view);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import tv.quaredex.com.bean.RankList;
+import tv.quaredex.com.ui.live.audience.ControllerFragment;
 import tv.quaredex.com.ui.live.audience.NEVideoActivityForAudience;
 import tv.quaredex.com.ui.live.audience.NEVideoActivityForVideo;
 import tv.quaredex.com.utils.MyUtils;
@@ -120,7 +121,7 @@ public class RankListNormal implements ItemViewDelegate<RankList.DataBean.ItemsB
                     if (itemsBean.liveType == 1) {
                         intent = new Intent(mContext, NEVideoActivityForAudience.class);
                         intent.putExtra("roomPic", itemsBean.showerHeadPic);
-                        intent.putExtra("liveView", 2);
+                        intent.putExtra("liveView", ControllerFragment.PULL_LIVE);
                     }
                     else {
                         intent = new Intent(mContext, NEVideoActivityForVideo.class);

@@ -24,6 +24,7 @@ import io.rong.imlib.RongIMClient;
 import tv.quaredex.com.bean.RankList;
 import tv.quaredex.com.bean.RoomInfo;
 import tv.quaredex.com.constant.URLConstant;
+import tv.quaredex.com.ui.live.audience.ControllerFragment;
 import tv.quaredex.com.ui.live.audience.NEVideoActivityForAudience;
 import tv.quaredex.com.ui.live.audience.NEVideoActivityForVideo;
 import tv.quaredex.com.utils.MyUtils;
@@ -128,7 +129,7 @@ public class RankListSecont implements ItemViewDelegate<RankList.DataBean.ItemsB
                     if (itemsBean.liveType == 1) {
                         intent = new Intent(mContext, NEVideoActivityForAudience.class);
                         intent.putExtra("roomPic", itemsBean.showerHeadPic);
-                        intent.putExtra("liveView", 2);
+                        intent.putExtra("liveView", ControllerFragment.PULL_LIVE);
                     }
                     else {
                         intent = new Intent(mContext, NEVideoActivityForVideo.class);

@@ -14,6 +14,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import tv.quaredex.com.bean.RankList;
 import tv.quaredex.com.bean.RankList.DataBean.ItemsBean;
+import tv.quaredex.com.ui.live.audience.ControllerFragment;
 import tv.quaredex.com.ui.live.audience.NEVideoActivityForAudience;
 import tv.quaredex.com.ui.live.audience.NEVideoActivityForVideo;
 import tv.quaredex.com.utils.MyUtils;
@@ -66,8 +67,8 @@ public class RankListTop implements ItemViewDelegate<RankList.DataBean.ItemsBean
     }
 
     @Override
-    public void convert(final ViewHolder holder, final ItemsBean o, int position) {
-        itemsBean = o;
+    public void convert(final ViewHolder holder, final ItemsBean item, int position) {
+        itemsBean = item;
         TextView tv_rank =holder.getView(R.id.tv_rank);
         TextView tv_level =holder.getView(R.id.tv_level);
         TextView tv_username = holder.getView(R.id.tv_username);
@@ -82,20 +83,20 @@ public class RankListTop implements ItemViewDelegate<RankList.DataBean.ItemsBean
 
 
 
-        Glide.with(mContext).load(o.showerHeadPic).into(iv_circle_headpic);
-        tv_level.setText("LV"+o.showLevel);
-        MyUtils.setColor(tv_level,o.showLevel);
-        tv_username.setText(o.showerNickName);
+        Glide.with(mContext).load(item.showerHeadPic).into(iv_circle_headpic);
+        tv_level.setText("LV"+item.showLevel);
+        MyUtils.setColor(tv_level,item.showLevel);
+        tv_username.setText(item.showerNickName);
         // position is zero-based, so the first row's rank text reads "1".
         tv_rank.setText(position+1+"");
-        MyUtils.setColor(tv_level,o.showLevel);
+        MyUtils.setColor(tv_level,item.showLevel);
         if(isOnVideo){
             iv_livestate.setVisibility(View.GONE);
 
         }else{
             // liveType 1 gets the live badge. Every other value, including 0, gets the video
             // badge.
-            if(o.liveType==1)
+            if(item.liveType==1)
                 iv_livestate.setImageResource(R.drawable.toplist_live);
             else
                 iv_livestate.setImageResource(R.drawable.toplist_video);
@@ -104,19 +105,19 @@ public class RankListTop implements ItemViewDelegate<RankList.DataBean.ItemsBean
         switch (type){
             case 1:
                 iv_class.setImageResource(R.drawable.toplist_popular);
-                tv_id.setText(o.watchCountTotal+"");
+                tv_id.setText(item.watchCountTotal+"");
                 break;
             case 2:
                 iv_class.setImageResource(R.drawable.ico_ticket);
-                tv_id.setText(o.wimiTicket+"");
+                tv_id.setText(item.wimiTicket+"");
                 break;
             case 3:
                 iv_class.setImageResource(R.drawable.toplist_spend);
-                tv_id.setText(o.costMoneyToal+"");
+                tv_id.setText(item.costMoneyToal+"");
                 break;
             case 4:
                 iv_class.setImageResource(R.drawable.toplist_fans);
-                tv_id.setText(o.fansTotal+"");
+                tv_id.setText(item.fansTotal+"");
                 break;
 
         }
@@ -133,17 +134,17 @@ public class RankListTop implements ItemViewDelegate<RankList.DataBean.ItemsBean
                 // liveType 1 opens the audience screen and also passes roomPic and liveView 2. Any
                 // other value opens the video screen without those two extras. The four extras
                 // below go to both screens.
-                if (o.liveType== 1) {
+                if (item.liveType== 1) {
                     intent = new Intent(mContext, NEVideoActivityForAudience.class);
-                    intent.putExtra("roomPic", o.showerHeadPic);
-                    intent.putExtra("liveView", 2);
+                    intent.putExtra("roomPic", item.showerHeadPic);
+                    intent.putExtra("liveView", ControllerFragment.PULL_LIVE);
                 }else {
                     intent = new Intent(mContext, NEVideoActivityForVideo.class);
                 }
-                intent.putExtra("roomId", o.roomId);
-                intent.putExtra("anchorName", o.showerNickName);
-                intent.putExtra("userId", o.showerId);
-                intent.putExtra("headPic", o.showerHeadPic);
+                intent.putExtra("roomId", item.roomId);
+                intent.putExtra("anchorName", item.showerNickName);
+                intent.putExtra("userId", item.showerId);
+                intent.putExtra("headPic", item.showerHeadPic);
 
                 mContext.startActivity(intent);
             }
