@@ -284,8 +284,7 @@ public class MRongImChat implements RongIMClient.OnReceiveMessageListener {
      * @param smsg
      */
     public void sendFullScreenGift(String smsg, boolean isLocalSend) {
-        JSONObject jo = new JSONObject();
-        send(smsg, FULL_GIFT_MESSAGE, jo, isLocalSend);
+        send(smsg, FULL_GIFT_MESSAGE, new JSONObject(), isLocalSend);
 
     }
 
@@ -306,7 +305,7 @@ public class MRongImChat implements RongIMClient.OnReceiveMessageListener {
     }
 
     public void send(String smsg, String type, JSONObject jo, boolean isLocalSend) {
-        send(smsg, type, jo, 0, null, isLocalSend);
+        send(smsg, type, jo, TEXTANDEMOJI, null, isLocalSend);
     }
 
     public void send(String smsg, String type, final JSONObject jo, int messageType, JSONObject messageExtraInfo, boolean isLocalSend) {

@@ -23,6 +23,7 @@ import java.util.TimerTask;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import tv.quaredex.com.bean.Prop;
+import tv.quaredex.com.im.MRongImChat;
 import tv.quaredex.com.utils.GlideCircleTransform;
 import tv.quaredex.com.utils.MyUtils;
 
@@ -135,9 +136,8 @@ public class GiftShowManager
                         // The removal is posted rather than run inline, so it happens after the
                         // new view is added below, and the container briefly holds three rows.
                         // With equal times the first child is removed.
-                        int count = giftCon.getChildCount();
                         //如果当前界面上的子View（礼物view）达到2个以上了就要消除其中一个
-                        if (count >= 2)
+                        if (giftCon.getChildCount() >= 2)
                         {
                             //取得第一个子View（礼物View）
                             View giftView1 = giftCon.getChildAt(0);
@@ -180,11 +180,11 @@ public class GiftShowManager
                         Glide.with(Init.init).load(showVo.getUserPic())
                                 .transform(new GlideCircleTransform(cxt))
                                 .into(iv_popup_headpic);
-                        TextView tv1 = (TextView) newGiftView.findViewById(R.id.name);//显示用户名
-                        tv1.setText(showVo.getName());
+                        TextView nameTv = (TextView) newGiftView.findViewById(R.id.name);//显示用户名
+                        nameTv.setText(showVo.getName());
                         // This must be set before addView. The timer unboxes this tag as a Long
                         // for every child.
-                        tv1.setTag(System.currentTimeMillis());
+                        nameTv.setTag(System.currentTimeMillis());
                         //设置等级
                         TextView tv_gift_view_level = (TextView) newGiftView.findViewById(R.id.tv_gift_view_level);
                         // The level must be a decimal integer string, because parseInt below
@@ -197,7 +197,7 @@ public class GiftShowManager
                         ImageView iv_gift = (ImageView) newGiftView.findViewById(R.id.iv_gift);
                         // Types other than x05, x06 and x10 leave the icon and label at their
                         // layout defaults.
-                        if (showVo.getType().equals("x06") || showVo.getType().equals("x10"))//如果礼物类型是6或者10
+                        if (showVo.getType().equals(MRongImChat.GIFT_MESSAGE) || showVo.getType().equals(MRongImChat.FULL_GIFT_MESSAGE))//如果礼物类型是6或者10
                         {
                             // Drops the first and last characters before matching prop escape
                             // codes. For example, a 6-character code yields its middle 4. A code
@@ -211,7 +211,7 @@ public class GiftShowManager
                                     tv_content.setText(propList.get(i).getPropName());
                                 }
                             }
-                        } else if (showVo.getType().equals("x05"))//如果礼物是x05，实际上是发送了爱心
+                        } else if (showVo.getType().equals(MRongImChat.SENDlOVE_MESSAGE))//如果礼物是x05，实际上是发送了爱心
                         {
                             tv_content.setText(showVo.getText());
                             iv_gift.setImageResource(R.drawable.studio_gift_love);
@@ -255,10 +255,10 @@ public class GiftShowManager
                         //更新礼物view上存储的数量数值
                         giftNum.setTag(showNum);
                         //更新了数量，要同时更新TextView的用户名控件中的时间坐标Tag，这样方便在后面进行消除。
-                        TextView tv1 = (TextView) giftView.findViewById(R.id.name);
+                        TextView nameTv = (TextView) giftView.findViewById(R.id.name);
                         // Refreshing the time restarts the 3 s timeout and makes this row the
                         // newer one when a third row forces an eviction.
-                        tv1.setTag(System.currentTimeMillis());
+                        nameTv.setTag(System.currentTimeMillis());
                         // This also schedules the next queue poll when it ends.
                         giftNum.startAnimation(giftNumAnim);
                         break;
