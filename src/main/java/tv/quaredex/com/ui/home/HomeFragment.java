@@ -42,6 +42,7 @@ import tv.quaredex.com.adapter.HomeListAdapter;
 import tv.quaredex.com.bean.HomePage;
 import tv.quaredex.com.bean.RoomInfo;
 import tv.quaredex.com.constant.URLConstant;
+import tv.quaredex.com.ui.live.audience.ControllerFragment;
 import tv.quaredex.com.ui.live.audience.NEVideoActivityForAudience;
 import tv.quaredex.com.ui.live.audience.NEVideoActivityForVideo;
 import tv.quaredex.com.ui.ranklist.RankAcitivy;
@@ -247,7 +248,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                                         // 2; every other type opens the video player.
                                                         if(roomInfo.data.liveType == 1){
                                                             intent = new Intent(getActivity(), NEVideoActivityForAudience.class);
-                                                            intent.putExtra("liveView",2);
+                                                            intent.putExtra("liveView", ControllerFragment.PULL_LIVE);
                                                         }else{
                                                             intent = new Intent(getActivity(), NEVideoActivityForVideo.class);
                                                         }
@@ -328,13 +329,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     // drawable.
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.home_banner_uncheck);
                     for (int i = 0; i < pagers.size(); i++) {
-                        ImageView bt = new ImageView(getActivity());
+                        ImageView dot = new ImageView(getActivity());
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
-                        bt.setLayoutParams(layoutParams);
+                        dot.setLayoutParams(layoutParams);
                         // 给每个圆点以右边距
                         layoutParams.rightMargin = 15;
-                        bt.setBackgroundResource(R.drawable.home_banner_uncheck);
-                        banner.addView(bt);
+                        dot.setBackgroundResource(R.drawable.home_banner_uncheck);
+                        banner.addView(dot);
                     }
                     // The first dot is highlighted before any page-change callback has run.
                     banner.getChildAt(0).setBackgroundResource(R.drawable.home_banner_selected);

@@ -77,9 +77,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 
         // Inflate the layout for this fragment
         gson = new Gson();
-        View view = inflater.inflate(R.layout.fragment_for_usercenter, null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_for_usercenter, null);
     }
 
     @Override
@@ -359,8 +357,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             //更新金币数量
             float money = MySpUtils.getFloat(getActivity(), "money");
             // Truncated the same way as fillView, so a cached 12.9 shows "12".
-            int mon = (int) money;
-            tv_coin.setText(mon+"");
+            tv_coin.setText((int) money + "");
         }
     }
 

@@ -45,8 +45,7 @@ public class MyLoginManager {
                 Log.e("MyLoginManager",System.currentTimeMillis()+"bbb");
                 UserInfo userInfo;
                 response = DesUtil.decode(response, false);
-                Gson gson = new Gson();
-                userInfo = gson.fromJson(response, UserInfo.class);
+                userInfo = new Gson().fromJson(response, UserInfo.class);
                 if("ok".equals(userInfo.code)||"121".equals(userInfo.code))
                 {
                     MySpUtils.put(activity, "isLogin", true);

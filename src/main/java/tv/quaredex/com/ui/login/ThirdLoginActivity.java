@@ -286,8 +286,7 @@ public class ThirdLoginActivity extends BaseActivity implements View.OnClickList
         if (null != callbackManager) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         } else {
-            CallbackManager callbackManager2 = CallbackManager.Factory.create();
-            callbackManager2.onActivityResult(requestCode, resultCode, data);
+            CallbackManager.Factory.create().onActivityResult(requestCode, resultCode, data);
         }
 
         if (twitterAuthClient != null) {
