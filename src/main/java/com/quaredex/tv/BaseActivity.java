@@ -40,7 +40,7 @@ public class BaseActivity extends FragmentActivity {
      * Static, so the preference utilities are initialised once per process, by whichever activity
      * is created first.
      */
-    static boolean isFirst = false;
+    static boolean prefsInitialised = false;
     private ConnectivityManager mConnectivityManager;
     private static NetworkInfo mNetworkInfo;
     private int networkType;
@@ -111,7 +111,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // 适配横竖屏问题
-        newConfig.orientation = 1; // portrait
+        newConfig.orientation = Configuration.ORIENTATION_PORTRAIT;
         super.onConfigurationChanged(newConfig);
     }
 
@@ -120,10 +120,10 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         // This must run before setContentView, so subclasses must call super.onCreate first.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (!isFirst) {
+        if (!prefsInitialised) {
             SPrefUtil.iniContext(this.getApplication());
             SPUtil.init(this);
-            isFirst = true;
+            prefsInitialised = true;
         }
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

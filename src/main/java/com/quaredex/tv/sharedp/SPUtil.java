@@ -21,10 +21,10 @@ public class SPUtil {
 	public SharedPreferences preference;
 
 	/**
-	 * Reads the static context, so init must have set it first. Mode 0 is MODE_PRIVATE.
+	 * Reads the static context, so init must have set it first.
 	 */
 	public SPUtil(String spname) {
-		preference = context.getSharedPreferences(spname, 0);
+		preference = context.getSharedPreferences(spname, Context.MODE_PRIVATE);
 	}
 	
 	/**
