@@ -105,6 +105,6 @@ public class HttpCompt {
         }
     }
 
-    public void callback(Message msg, boolean isCanceled) {
+    public void callback(Message msg, boolean failed) {
     }
 }

@@ -39,8 +39,8 @@ public abstract class DefaultParamsHttpCompt extends HttpCompt {
     }
 
     @Override
-    public void callback(Message msg, boolean isCanceled) {
-        super.callback(msg, isCanceled);
+    public void callback(Message msg, boolean failed) {
+        super.callback(msg, failed);
         // Success means code "200", or "ok" in any case.
         if (!JsonUtil.findObject(getObject(), "code").equals("200") && !JsonUtil.findObject(getObject(), "code").toString().equalsIgnoreCase("ok")) {
             if (this.getCtx() != null) {

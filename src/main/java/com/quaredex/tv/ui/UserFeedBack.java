@@ -49,8 +49,8 @@ public class UserFeedBack extends BaseActivity{
 					}
 			        DefaultParamsHttpCompt defaultParamsHttpCompt = new DefaultParamsHttpCompt("http://cloud.tvapp.example/api/v1/user/problemFeedback"){
 						@Override
-						public void callback(Message msg,boolean isHttpCom){
-							super.callback(msg,isHttpCom);
+						public void callback(Message msg,boolean failed){
+							super.callback(msg,failed);
 							if(isValid()){
 								((EditText)findViewById(R.id.edit)).setText("");
 								Toast.makeText(UserFeedBack.this, R.string.received, Toast.LENGTH_SHORT).show();

@@ -49,7 +49,7 @@ public class BackPackActivity extends BaseActivity implements View.OnClickListen
             JSONArray jsonArray = null;
 
             @Override
-            public void callback(Message msg, boolean isCache) {
+            public void callback(Message msg, boolean failed) {
                 jsonArray = (JSONArray) JsonUtil.findJsonLink("data", getObject());
                 if (jsonArray.length() >= 1) {
                     parseJsonString(jsonArray, list, 1);
@@ -60,32 +60,32 @@ public class BackPackActivity extends BaseActivity implements View.OnClickListen
                     no_pic.setVisibility(View.VISIBLE);
                 }
 
-                super.callback(msg, isCache);
+                super.callback(msg, failed);
             }
         }.addParam("UserId", User.getInstance().userid).start();
     }
 
-    private void parseJsonString(JSONArray parse, ArrayList<BackPackCell> temp,
+    private void parseJsonString(JSONArray jsonArray, ArrayList<BackPackCell> cells,
                                  int clearOrAdd) {
         JSONObject jsonObject = null;
         if (clearOrAdd == 1) {
-            if (temp != null) {
-                temp.clear();
+            if (cells != null) {
+                cells.clear();
             }
         }
-        int length = parse.length();
+        int length = jsonArray.length();
         for (int i = 0; i < length; i++) {
-            BackPackCell mTempItem = new BackPackCell();
+            BackPackCell cell = new BackPackCell();
             try {
-                jsonObject = parse.getJSONObject(i);
+                jsonObject = jsonArray.getJSONObject(i);
                 String number = jsonObject.getInt("num") + "";
-                JSONObject jsonObject2=jsonObject.getJSONObject("prop");
-                String address=jsonObject2.getString("pic");
-                String price=jsonObject2.getString("propName");
-                mTempItem.setName(price);
-                mTempItem.setNumber(number);
-                mTempItem.setImageViewUrl(address);
-                temp.add(mTempItem);
+                JSONObject prop=jsonObject.getJSONObject("prop");
+                String address=prop.getString("pic");
+                String propName=prop.getString("propName");
+                cell.setName(propName);
+                cell.setNumber(number);
+                cell.setImageViewUrl(address);
+                cells.add(cell);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -98,9 +98,9 @@ public class BackPackActivity extends BaseActivity implements View.OnClickListen
         int resourceId;
         ArrayList<BackPackCell> list;
 
-        public BackPackAdapter(int layoutResourceId,ArrayList<BackPackCell> object) {
+        public BackPackAdapter(int layoutResourceId,ArrayList<BackPackCell> cells) {
             resourceId = layoutResourceId;
-            list = object;
+            list = cells;
         }
 
         @Override
@@ -123,7 +123,7 @@ public class BackPackActivity extends BaseActivity implements View.OnClickListen
         public View getView(int position, View convertView, ViewGroup parent) {
 
                 if(convertView==null){
-                    convertView=((LayoutInflater) LayoutInflater.from(BackPackActivity.this))
+                    convertView=LayoutInflater.from(BackPackActivity.this)
                             .inflate(resourceId,null);
                 }
 

@@ -107,7 +107,7 @@ public class ChangePwActivity extends BaseActivity implements View.OnClickListen
 
 			new DefaultParamsHttpCompt("https://cloud.app.example/api/v1/user/changePassword") {
 				@Override
-				public void callback(Message msg, boolean isCache) {
+				public void callback(Message msg, boolean failed) {
 					String code = (String) JsonUtil.findJsonLink("code",
 							getObject());
 					String result = (String) JsonUtil.findJsonLink("msg",
@@ -127,7 +127,7 @@ public class ChangePwActivity extends BaseActivity implements View.OnClickListen
 								Toast.LENGTH_SHORT).show();
 					}
 
-					super.callback(msg, isCache);
+					super.callback(msg, failed);
 				}
 
 			}.addParam("UserId", User.getInstance().userid)
