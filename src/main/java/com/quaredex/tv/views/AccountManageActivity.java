@@ -53,8 +53,7 @@ public class AccountManageActivity extends BaseActivity implements
 			break;
 		case R.id.btn_switch_account:// 切换登录账号
 			Log.e("AccountManageActivity", "btn_switch_account");
-			Intent intent = new Intent(this,ThirdLoginActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, ThirdLoginActivity.class));
 			break;
 		case R.id.btn_change_pw:
 			startActivity(new Intent(this, ChangePwActivity.class));

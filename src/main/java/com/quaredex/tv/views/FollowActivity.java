@@ -113,16 +113,16 @@ if(isValid()) {
      */
     private void parseJsonString(JSONArray jsonArray, ArrayList<AttentionCell> list) throws JSONException {
         list.clear();
-        int j=jsonArray.length();
-        for (int i=0;i<j;i++){
+        int length=jsonArray.length();
+        for (int i=0;i<length;i++){
             AttentionCell attentionCell=new AttentionCell();
             try {
-                JSONObject jsonObject2=jsonArray.getJSONObject(i).getJSONObject("roomShowerInfo");
-                String imageUrl=jsonObject2.getString("headPic");
-                String name=jsonObject2.getString("nickName");
-                int level=jsonObject2.getInt("level");
-                Boolean isVip=jsonObject2.getBoolean("isVip");
-                int roomId=jsonObject2.getInt("roomId");
+                JSONObject roomShowerInfo=jsonArray.getJSONObject(i).getJSONObject("roomShowerInfo");
+                String imageUrl=roomShowerInfo.getString("headPic");
+                String name=roomShowerInfo.getString("nickName");
+                int level=roomShowerInfo.getInt("level");
+                Boolean isVip=roomShowerInfo.getBoolean("isVip");
+                int roomId=roomShowerInfo.getInt("roomId");
                 attentionCell.setImageUrl(imageUrl);
                 attentionCell.setName(name);
                 attentionCell.setIsVip(isVip);
@@ -143,9 +143,9 @@ if(isValid()) {
 class AttentionListAdapter extends BaseAdapter {
     int resourceId;
     ArrayList<AttentionCell> list;
-    public  AttentionListAdapter(int layoutresourceId,ArrayList<AttentionCell> object){//把layout id与数组传入用于绑定数据
+    public  AttentionListAdapter(int layoutresourceId,ArrayList<AttentionCell> cells){//把layout id与数组传入用于绑定数据
         resourceId=layoutresourceId;
-        list=object;
+        list=cells;
     }
     @Override
     public int getCount() {
@@ -228,11 +228,10 @@ class AttentionListAdapter extends BaseAdapter {
                                                 @Override
                                                 public void run() {
                                                     try {
-                                                        GcmPubSub instance=GcmPubSub.getInstance(FollowActivity.this);
                                                         // The topic is the fixed prefix plus the room id,
                                                         // for room 42 the prefix followed by "42".
                                                         // Unsubscribing must use exactly the same string.
-                                                        instance.subscribe(gcmToken,"/topics/Go20160505_cn__"+list.get(position).getRoomId(),null);
+                                                        GcmPubSub.getInstance(FollowActivity.this).subscribe(gcmToken,"/topics/Go20160505_cn__"+list.get(position).getRoomId(),null);
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
                                                         Log.e("test","订阅失败");
@@ -280,10 +279,9 @@ class AttentionListAdapter extends BaseAdapter {
                                                 @Override
                                                 public void run() {
                                                     try {
-                                                        GcmPubSub instance=GcmPubSub.getInstance(FollowActivity.this);
                                                         // Must match the topic string used when subscribing,
                                                         // or the device stays subscribed.
-                                                        instance.unsubscribe(gcmToken,"/topics/Go20160505_cn__"+list.get(position).getRoomId());
+                                                        GcmPubSub.getInstance(FollowActivity.this).unsubscribe(gcmToken,"/topics/Go20160505_cn__"+list.get(position).getRoomId());
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
                                                         Log.e("test","取消订阅失败");
