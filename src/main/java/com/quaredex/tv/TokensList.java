@@ -7,10 +7,10 @@ public class TokensList {
      /**
       * One list shared by the whole process. get hands out this same instance.
       */
-     static   ArrayList<TokenList> tls = new ArrayList<TokenList>();
+     static   ArrayList<TokenList> tokens = new ArrayList<TokenList>();
 
     public static ArrayList<TokenList> get(){
-        return tls ;
+        return tokens ;
     }
 
 }

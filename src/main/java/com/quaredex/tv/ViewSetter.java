@@ -175,9 +175,9 @@ public class ViewSetter {
                             }
                         }
 
-                        ((TextView) theView).append(emojUtil.setImageSpan(new SpannableString(emoj.toString()),
+                        ((TextView) theView).append(emojUtil.setImageSpan(new SpannableString(emoj),
                                 theView.getContext(), position));
-                        emojs.add(emoj.toString());
+                        emojs.add(emoj);
                         i = j + 1;
                         start = i;
                     }
@@ -198,11 +198,11 @@ public class ViewSetter {
 
         } else if (theView instanceof PullToRefreshGridViewWithHeaderAndFooter) {
             // The served grid keeps HeaderViewGridAdapter package-private: read it as a ListAdapter.
-            android.widget.ListAdapter m = ((PullToRefreshGridViewWithHeaderAndFooter) theView).getRefreshableView().getAdapter();
+            android.widget.ListAdapter gridAdapter = ((PullToRefreshGridViewWithHeaderAndFooter) theView).getRefreshableView().getAdapter();
             MapAdapter map = null;
             // map is null here, so on every call a new MapAdapter is built and set with
             // itemlayout.
-            if (m == null || map == null) {
+            if (gridAdapter == null || map == null) {
                 MapAdapter.AdaptInfo adaptinfo = new MapAdapter.AdaptInfo();
                 adaptinfo.listviewItemLayoutId = itemlayout;
                 // -1 means no item layout was passed, and no adapter can be built without one.
@@ -220,27 +220,27 @@ public class ViewSetter {
             // left untouched.
             if (((AdapterView) theView).getAdapter() == null
                     || ((AdapterView) theView).getAdapter() instanceof MapAdapter) {
-                MapAdapter m = (MapAdapter) ((AdapterView) theView).getAdapter();
+                MapAdapter adapter = (MapAdapter) ((AdapterView) theView).getAdapter();
                 // An existing MapAdapter whose layout id is 0 is rebuilt in place with itemlayout.
                 // One that already has a layout only gets new data.
-                if (m == null || m.adaptInfo == null || m.adaptInfo.listviewItemLayoutId == 0) {
+                if (adapter == null || adapter.adaptInfo == null || adapter.adaptInfo.listviewItemLayoutId == 0) {
                     MapAdapter.AdaptInfo adaptinfo = new MapAdapter.AdaptInfo();
                     adaptinfo.listviewItemLayoutId = itemlayout;
                     if (itemlayout == -1) {
                         throw new RuntimeException("-1 layout to item");
                     }
-                    if (m == null || m.adaptInfo == null) {
-                        m = new MapAdapter(theView.getContext(), adaptinfo).setViewSetter(this);
-                        ((AdapterView) theView).setAdapter(m);
-                    } else if (m.adaptInfo.listviewItemLayoutId == 0) {
-                        m.adaptInfo.listviewItemLayoutId = itemlayout;
-                        m.setViewSetter(this);
-                        m.buildAdapter(theView.getContext(), m.adaptInfo);
-                        ((AdapterView) theView).setAdapter(m);
+                    if (adapter == null || adapter.adaptInfo == null) {
+                        adapter = new MapAdapter(theView.getContext(), adaptinfo).setViewSetter(this);
+                        ((AdapterView) theView).setAdapter(adapter);
+                    } else if (adapter.adaptInfo.listviewItemLayoutId == 0) {
+                        adapter.adaptInfo.listviewItemLayoutId = itemlayout;
+                        adapter.setViewSetter(this);
+                        adapter.buildAdapter(theView.getContext(), adapter.adaptInfo);
+                        ((AdapterView) theView).setAdapter(adapter);
                     }
                 }
-                m.setItemDataSrc(new MapContent(value));
-                m.notifyDataSetChanged();
+                adapter.setItemDataSrc(new MapContent(value));
+                adapter.notifyDataSetChanged();
                 theView.invalidate();
             }
         }

@@ -17,7 +17,7 @@ public class ViewUtil {
 				for (int i = 0; i < vg.getChildCount(); i++) {
 					View smallView = vg.getChildAt(i);
 					if (smallView instanceof ViewGroup) {
-						if (findViewById((ViewGroup) smallView, id) == null) {
+						if (findViewById(smallView, id) == null) {
 							continue;
 						} else {
 							break;

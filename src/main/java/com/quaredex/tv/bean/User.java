@@ -92,12 +92,12 @@ public String getGuid() {
 		this.guid = guid;
 	}
 
-private int[] list = {R.drawable.avatar01,R.drawable.avatar02,R.drawable.avatar03,R.drawable.avatar04,R.drawable.avatar05,R.drawable.avatar06,R.drawable.default_avatar};
-// Avatar code -> index into list
+private int[] headPicResourceIds = {R.drawable.avatar01,R.drawable.avatar02,R.drawable.avatar03,R.drawable.avatar04,R.drawable.avatar05,R.drawable.avatar06,R.drawable.default_avatar};
+// Avatar code -> index into headPicResourceIds
 Map headPicMap = new HashMap();
 
 	public User() {
-		// Indexes 0 to 6 follow the order of list. "head_default" maps to 6, the same as the
+		// Indexes 0 to 6 follow the order of headPicResourceIds. "head_default" maps to 6, the same as the
 		// default headPicNum.
 		headPicMap.put("head_one", 0);
 		headPicMap.put("head_two", 1);
@@ -110,12 +110,12 @@ Map headPicMap = new HashMap();
 
 /**
  * headPicCode must be a key of headPicMap. The index it maps to sets both headPicNum and the
- * drawable taken from list.
+ * drawable taken from headPicResourceIds.
  */
 public void setHeadPicCode(String headPicCode) {
 		this.headPicCode = headPicCode;
 		setHeadPicNum((Integer) headPicMap.get(headPicCode));
-		setHeadPicResourceId(list[headPicNum]);
+		setHeadPicResourceId(headPicResourceIds[headPicNum]);
 	}
 
 	public String getHeadPicCode() {

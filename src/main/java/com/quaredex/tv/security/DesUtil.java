@@ -36,9 +36,7 @@ public class DesUtil {
 	
 	public static String encode(String item)
 	{
-		String des=item;
 		if(StringUtils.isEmpty(item)||item==null)return item;
-		des=AES.encode(item, Init.apiPublicKey);
-		return des;
+		return AES.encode(item, Init.apiPublicKey);
 	}
 }

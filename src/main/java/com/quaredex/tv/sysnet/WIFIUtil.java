@@ -31,7 +31,6 @@ public class WIFIUtil {
      * 判断当前网络是否为移动数据 
      */  
     public static boolean isMobile(Context ctx) {  
-        boolean bisConnFlag = false;  
         ConnectivityManager conMan = (ConnectivityManager) ctx  
                 .getSystemService(Context.CONNECTIVITY_SERVICE);  
         NetworkInfo mNetworkInfo = conMan  
@@ -44,7 +43,7 @@ public class WIFIUtil {
                 return true;
             }  
         }  
-        return bisConnFlag;  
+        return false;  
     }  
     
     /**
