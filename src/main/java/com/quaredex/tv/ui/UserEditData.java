@@ -95,7 +95,7 @@ public class UserEditData extends BaseActivity{
 	PopupWindow popupWindow; // 弹出窗口
 	private RelativeLayout rl_change_headpic; // 修改头像
 	private GridView gv_select_pic; // 选择图片的网格视图
-	int[] list; // 图片，资源的资源文件
+	int[] avatarIds; // 图片，资源的资源文件
 	String[] list_String_headpic; // 图片的名称数组
 	private byte[] buffer;
 	private String encodeString;
@@ -344,8 +344,8 @@ public class UserEditData extends BaseActivity{
 			}
 		});
 		// 图片资源
-		list=new int[]{R.drawable.avatar01,R.drawable.avatar02,R.drawable.avatar03,R.drawable.avatar04,R.drawable.avatar05,R.drawable.avatar06};
-		// Parallel to list: index i names the drawable at list[i], so both arrays must keep the
+		avatarIds=new int[]{R.drawable.avatar01,R.drawable.avatar02,R.drawable.avatar03,R.drawable.avatar04,R.drawable.avatar05,R.drawable.avatar06};
+		// Parallel to avatarIds: index i names the drawable at avatarIds[i], so both arrays must keep the
 		// same order and length.
 		list_String_headpic = new String[]{"head_one","head_two","head_three","head_four","head_five","head_six"};
 
@@ -394,8 +394,8 @@ public class UserEditData extends BaseActivity{
     private long calculateLength(CharSequence c) {  
         double len = 0;  
         for (int i = 0; i < c.length(); i++) {  
-            int tmp = (int) c.charAt(i);  
-            if (tmp > 0 && tmp < 127) {  
+            int charCode = (int) c.charAt(i);  
+            if (charCode > 0 && charCode < 127) {  
                 len += 1;  
             } else {  
                 len += 1;  
@@ -462,13 +462,13 @@ public class UserEditData extends BaseActivity{
 	}
 
 	// 修改性别
-	private void upSexData(String s) {
+	private void upSexData(String sexCode) {
 
 		StringBuffer url = new StringBuffer(URLConstant.UPDATEUSERINFO);
-		String string = MySpUtils.getString(this, "nickName");
+		String nickName = MySpUtils.getString(this, "nickName");
 
 		try {
-			String encode = URLEncoder.encode(string, "UTF-8");
+			String encode = URLEncoder.encode(nickName, "UTF-8");
 			url.append("&encode=")
 					.append(0)
 					.append("&sig=")
@@ -476,7 +476,7 @@ public class UserEditData extends BaseActivity{
 					.append("&UserId=")
 					.append("" + MySpUtils.getInt(this, "id"))
 					.append("&Sex=")
-					.append(s)
+					.append(sexCode)
 					.append("&nickName=")
 					.append(encode);
 		} catch (UnsupportedEncodingException e) {
@@ -491,7 +491,7 @@ public class UserEditData extends BaseActivity{
 								s, PersonalCenter.class);
 						String code = personalCenter.getCode();
 						if ("ok".equals(code)) {
-							View viewById = findViewById(R.id.layout2);
+							View genderRow = findViewById(R.id.layout2);
 							String sex = null;
 							// The label comes from the sexNew the server returns, not from the
 							// code sent, so the row shows what the server actually stored.
@@ -509,7 +509,7 @@ public class UserEditData extends BaseActivity{
 								break;
 							}
 							MySpUtils.put(UserEditData.this, "gender", personalCenter.getData().getSexNew());
-							((TextView) viewById.findViewById(R.id.value))
+							((TextView) genderRow.findViewById(R.id.value))
 									.setText(sex);
 						}
 
@@ -583,8 +583,7 @@ public class UserEditData extends BaseActivity{
 					buffer = bs.toByteArray();
 					// Base64.DEFAULT inserts line breaks in the output; the server receives this
 					// text unchanged as the headPicFiledata form field.
-					byte[] encode = Base64.encode(buffer, Base64.DEFAULT);
-					encodeString = new String(encode);
+					encodeString = new String(Base64.encode(buffer, Base64.DEFAULT));
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -594,7 +593,7 @@ public class UserEditData extends BaseActivity{
 
 				// Keeps a PNG copy on external storage; the upload itself uses the JPEG bytes
 				// encoded above.
-				File bitmapfile2 = saveBitmap(bitmap, "headPic.png");
+				File headPicFile = saveBitmap(bitmap, "headPic.png");
 				upDataUserPic();
 			}
 		} else if (requestCode == SIGN) {
@@ -616,11 +615,11 @@ public class UserEditData extends BaseActivity{
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						String string = (String) JsonUtil.findObject(response,
+						String code = (String) JsonUtil.findObject(response,
 								"code");
 						// Any other code or a network error hides the progress bar and says the
 						// picture was not changed.
-						if ("ok".equals(string)) {
+						if ("ok".equals(code)) {
 							progress_bar.setVisibility(View.GONE);
 							if (gson != null) {
 								userEditInfo = gson.fromJson(response,
