@@ -215,9 +215,8 @@ public class GooglePayManager {
         int len = listAdapter.getCount();
         for (int i = 0; i < len; i++) { // listAdapter.getCount()返回数据项的数目
             View listItem = listAdapter.getView(i, null, listView);
-            // MeasureSpec 0 means UNSPECIFIED, so each row reports its natural height without a
-            // width limit.
-            listItem.measure(0, 0);
+            // UNSPECIFIED: each row reports its natural height without a width limit.
+            listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
         }
 
