@@ -224,7 +224,7 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
     private int sendGiftCount;
 
 
-    private boolean is = false;
+    private boolean isBqmmKeyboardPending = false;
     private List<RankList.DataBean.ItemsBean> contributionList = new ArrayList<>();
     private ImageView iv_empty;
 
@@ -289,7 +289,7 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
     private void initData() {
         Bundle arguments = getArguments();
         if (arguments != null) {
-            liveView = arguments.getInt(ARG_LIVE_VIEW, 0x2);
+            liveView = arguments.getInt(ARG_LIVE_VIEW, PULL_LIVE);
             roomInfo = (RoomInfo.DataBean) arguments.getSerializable(ARG_ROOM_INFO);
             shareContent = roomInfo.shareWebPage.publicShare;
             anchorName = arguments.getString(ARG_ANCHOR_NAME);
@@ -805,9 +805,8 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
                 rechargeDialog.dismiss();
             }
 
-            if (((NEVideoActivityForAudience) getActivity()).isTaskRoot()) {
-                Intent intent1 = new Intent(getActivity(), HomeActivity.class);
-                startActivity(intent1);
+            if (getActivity().isTaskRoot()) {
+                startActivity(new Intent(getActivity(), HomeActivity.class));
             } else {
                 startActivity(intent);
             }
@@ -903,8 +902,7 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
             View loginView = View.inflate(context, R.layout.pop_for_login, null);
             loginPop = new BasePopupWindow(context, loginView);
 
-            View viewById = loginView.findViewById(R.id.ll_login);
-            viewById.setOnClickListener(new View.OnClickListener() {
+            loginView.findViewById(R.id.ll_login).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, ThirdLoginActivity.class);
@@ -974,7 +972,7 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     hideSoftInput(bqmmEditView);
-                    is = true;
+                    isBqmmKeyboardPending = true;
                 } else {
                     if (isSetByHand) {
                         showSoftInput(bqmmEditView);
@@ -993,7 +991,7 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
         bqmmsdk.setBqmmSendMsgListener(new IBqmmSendMessageListener() {
             @Override
             public void onSendFace(Emoji face) {
-                mRongImChat.send(face.getEmoCode(), 1, true);
+                mRongImChat.send(face.getEmoCode(), MRongImChat.BIGEMOJI, true);
             }
 
             @Override
@@ -1002,7 +1000,7 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
                 for (int i = 0; i < emojis.size(); i++) {
                     text = text + emojis.get(i);
                 }
-                mRongImChat.send(text, 0, true);
+                mRongImChat.send(text, MRongImChat.TEXTANDEMOJI, true);
             }
         });
 
@@ -1320,9 +1318,9 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
                 hideBqmmKeyboard();
             }
 
-            if (is) {
+            if (isBqmmKeyboardPending) {
                 showBqmmKeyboard();
-                is = false;
+                isBqmmKeyboardPending = false;
             }
         }
     }
@@ -1517,12 +1515,11 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
                     if ("ok".equals(code)) {
                         JSONArray data = json.getJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject o = data.getJSONObject(i);
-                            JSONArray props = o.getJSONArray("props");
+                            JSONObject group = data.getJSONObject(i);
+                            JSONArray props = group.getJSONArray("props");
                             for (int j = 0; j < props.length(); j++) {
                                 JSONObject prop = props.getJSONObject(j);
-                                Prop obj = gson.fromJson(prop.toString(), Prop.class);
-                                propList.add(obj);
+                                propList.add(gson.fromJson(prop.toString(), Prop.class));
                             }
                         }
                         giftManger.setPropList(propList);
@@ -1746,16 +1743,15 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
 
                         for (int i = 0; i < jsonArray.length(); i++) {
 
-                            JSONObject o = jsonArray.getJSONObject(i);
-                            JSONArray items = o.getJSONArray("pageItems");
+                            JSONObject page = jsonArray.getJSONObject(i);
+                            JSONArray items = page.getJSONArray("pageItems");
 
                             int recordTotal = jsonArray.getJSONObject(i).getInt("recordTotal");
                             tv_video_people_count.setText(recordTotal + "");
 
                             for (int j = 0; j < items.length(); j++) {
                                 JSONObject item = items.getJSONObject(j);
-                                UserInfo.DataBean obj = gson.fromJson(item.toString(), UserInfo.DataBean.class);
-                                onLineWatcherList.add(obj);
+                                onLineWatcherList.add(gson.fromJson(item.toString(), UserInfo.DataBean.class));
                             }
                         }
                         hasLoadOnlineWatcher = true;
@@ -1818,29 +1814,29 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
             @Override
             public void onResponse(String s) {
                 String decode = DesUtil.decode(s, false);
-                TicketUser obj = gson.fromJson(decode, TicketUser.class);
-                if ("ok".equals(obj.getCode())) {
+                TicketUser ticketUser = gson.fromJson(decode, TicketUser.class);
+                if ("ok".equals(ticketUser.getCode())) {
                     if (pageNo == 0) {
                         contributionList.clear();
                         ticketPopUpNum = 1;
                         stopLoadMore = false;
                     }
 
-                    if (obj.getData().get(0).getPageItems().size() < 1) {
+                    if (ticketUser.getData().get(0).getPageItems().size() < 1) {
                         stopLoadMore = true;
                     } else {
                         ticketPopUpNum++;
                     }
 
-                    for (int i = 0; i < obj.getData().size(); i++) {
-                        for (int j = 0; j < obj.getData().get(i).getPageItems().size(); j++) {
-                            RankList.DataBean.ItemsBean obj1 = new RankList.DataBean.ItemsBean();
+                    for (int i = 0; i < ticketUser.getData().size(); i++) {
+                        for (int j = 0; j < ticketUser.getData().get(i).getPageItems().size(); j++) {
+                            RankList.DataBean.ItemsBean item = new RankList.DataBean.ItemsBean();
 
-                            obj1.costMoneyToal = obj.getData().get(i).getPageItems().get(j).getCostMoneyTotal();
-                            obj1.showerHeadPic = obj.getData().get(i).getPageItems().get(j).getUser().getHeadPic();
-                            obj1.showerNickName = obj.getData().get(i).getPageItems().get(j).getUserName();
-                            obj1.showLevel = obj.getData().get(i).getPageItems().get(j).getUser().getLevel();
-                            contributionList.add(obj1);
+                            item.costMoneyToal = ticketUser.getData().get(i).getPageItems().get(j).getCostMoneyTotal();
+                            item.showerHeadPic = ticketUser.getData().get(i).getPageItems().get(j).getUser().getHeadPic();
+                            item.showerNickName = ticketUser.getData().get(i).getPageItems().get(j).getUserName();
+                            item.showLevel = ticketUser.getData().get(i).getPageItems().get(j).getUser().getLevel();
+                            contributionList.add(item);
 
                         }
                     }
@@ -1885,9 +1881,7 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
                     JSONObject json = new JSONObject(decode);
                     String code = json.getString("code");
                     if ("ok".equals(code)) {
-                        UserInfo obj = gson.fromJson(decode.toString(), UserInfo.class);
-
-                        userInfo = obj.data;
+                        userInfo = gson.fromJson(decode, UserInfo.class).data;
 
                         initAndShowUserPopup(id);
 
@@ -1913,13 +1907,13 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
         StringRequest stringRequest = new StringRequest(URLConstant.QUERYNOTICE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                NoticeList obj = gson.fromJson(response, NoticeList.class);
+                NoticeList noticeList = gson.fromJson(response, NoticeList.class);
 
-                if ("ok".equals(obj.getCode())) {
-                    for (int i = 0; i < obj.getData().size(); i++) {
+                if ("ok".equals(noticeList.getCode())) {
+                    for (int i = 0; i < noticeList.getData().size(); i++) {
                         Message message = new Message();
-                        message.setContent(obj.getData().get(i).getContent());
-                        message.setMsgType("x00");
+                        message.setContent(noticeList.getData().get(i).getContent());
+                        message.setMsgType(MRongImChat.NOTICE);
                         msgList.add(i, message);
                     }
                     chatMsgListAdapter.notifyDataSetChanged();
