@@ -238,22 +238,22 @@ public class AnchorEndActivity extends Activity implements View.OnClickListener 
     /**
      * Badge drawable shown on a recommendation that is currently live.
      */
-    private  static final int VIEWPAGER = R.drawable.home_live;
+    private  static final int LIVE_BADGE = R.drawable.home_live;
 
     /**
      * 推荐主播，排除当前直播间
      *
-     * @param b
+     * @param recommendBean
      */
-    private void fillView(RecommendBean b) {
+    private void fillView(RecommendBean recommendBean) {
         // With a null or empty list, list stays null and no click listeners are set. The onClick
         // cases for iv_live1 and iv_live2 rely on this to read list safely.
-        if (b.popularizedRoom != null && b.popularizedRoom.size() != 0) {
+        if (recommendBean.popularizedRoom != null && recommendBean.popularizedRoom.size() != 0) {
         list = new ArrayList<RecommendBean.PopularizedRoomBean>();
-        for (RecommendBean.PopularizedRoomBean roomBean1:b.popularizedRoom){
+        for (RecommendBean.PopularizedRoomBean roomBean:recommendBean.popularizedRoom){
             // Rooms with the same id as the one just ended are left out.
-            if (roomBean1.roomId != roomInfo.roomId){
-                list.add(roomBean1);
+            if (roomBean.roomId != roomInfo.roomId){
+                list.add(roomBean);
             }
         }
 
@@ -273,8 +273,8 @@ public class AnchorEndActivity extends Activity implements View.OnClickListener 
                     Glide.with(AnchorEndActivity.this).load(roomBean.roomPic).placeholder(R.drawable.list_default).into(iv_live2);
                 //左右页相识的
                 if (roomBean.liveType == 1 ) {//直播
-                    iv_islive1.setImageResource(VIEWPAGER);
-                    iv_islive2.setImageResource(VIEWPAGER);
+                    iv_islive1.setImageResource(LIVE_BADGE);
+                    iv_islive2.setImageResource(LIVE_BADGE);
                 }else {
                     iv_islive1.setImageResource(R.drawable.home_video);
                     iv_islive2.setImageResource(R.drawable.home_video);
@@ -287,8 +287,8 @@ public class AnchorEndActivity extends Activity implements View.OnClickListener 
                 Glide.with(AnchorEndActivity.this).load(roomBean1.roomPic).into(iv_live1);
                 Glide.with(AnchorEndActivity.this).load(roomBean2.roomPic).into(iv_live2);
                 //设置是否是直播
-                iv_islive1.setImageResource(roomBean1.liveType == 1 ? VIEWPAGER:R.drawable.home_video);
-                iv_islive2.setImageResource(roomBean2.liveType == 1 ? VIEWPAGER:R.drawable.home_video);
+                iv_islive1.setImageResource(roomBean1.liveType == 1 ? LIVE_BADGE:R.drawable.home_video);
+                iv_islive2.setImageResource(roomBean2.liveType == 1 ? LIVE_BADGE:R.drawable.home_video);
             }
 
             // Listeners are attached only here, after list holds at least one room.
@@ -399,20 +399,20 @@ public class AnchorEndActivity extends Activity implements View.OnClickListener 
                     // list is non-null here, because this listener exists only after
                     // fillView(RecommendBean) filled it.
                     RecommendBean.PopularizedRoomBean reconmmend = list.get(0);
-                    Intent intent1;
+                    Intent playerIntent;
                     // liveType 1 opens the live audience player. Any other value opens the VOD
                     // player.
                     if (reconmmend.liveType == 1) {
-                        intent1 = new Intent(AnchorEndActivity.this, NEVideoActivityForAudience.class);
+                        playerIntent = new Intent(AnchorEndActivity.this, NEVideoActivityForAudience.class);
                     } else {
-                        intent1 = new Intent(AnchorEndActivity.this, NEVideoActivityForVideo.class);
+                        playerIntent = new Intent(AnchorEndActivity.this, NEVideoActivityForVideo.class);
                     }
-                    intent1.putExtra("roomId", reconmmend.roomId);
-                    intent1.putExtra("isForViews", true);
-                    intent1.putExtra("anchorName", reconmmend.nickName);
-                    intent1.putExtra("userId", reconmmend.showerId);
-                    intent1.putExtra("headPic", reconmmend.roomPic);
-                    startActivity(intent1);
+                    playerIntent.putExtra("roomId", reconmmend.roomId);
+                    playerIntent.putExtra("isForViews", true);
+                    playerIntent.putExtra("anchorName", reconmmend.nickName);
+                    playerIntent.putExtra("userId", reconmmend.showerId);
+                    playerIntent.putExtra("headPic", reconmmend.roomPic);
+                    startActivity(playerIntent);
                     finish();
                 }
                 break;
@@ -428,18 +428,18 @@ public class AnchorEndActivity extends Activity implements View.OnClickListener 
                         reconmmend = list.get(1);
                     }
 
-                    Intent intent1;
+                    Intent playerIntent;
                     if (reconmmend.liveType == 1) {
-                        intent1 = new Intent(AnchorEndActivity.this, NEVideoActivityForAudience.class);
+                        playerIntent = new Intent(AnchorEndActivity.this, NEVideoActivityForAudience.class);
                     } else {
-                        intent1 = new Intent(AnchorEndActivity.this, NEVideoActivityForVideo.class);
+                        playerIntent = new Intent(AnchorEndActivity.this, NEVideoActivityForVideo.class);
                     }
-                    intent1.putExtra("isForViews", true);// 是点播
-                    intent1.putExtra("roomId", reconmmend.roomId);
-                    intent1.putExtra("anchorName", reconmmend.nickName);
-                    intent1.putExtra("userId", reconmmend.showerId);
-                    intent1.putExtra("headPic", reconmmend.roomPic);
-                    startActivity(intent1);
+                    playerIntent.putExtra("isForViews", true);// 是点播
+                    playerIntent.putExtra("roomId", reconmmend.roomId);
+                    playerIntent.putExtra("anchorName", reconmmend.nickName);
+                    playerIntent.putExtra("userId", reconmmend.showerId);
+                    playerIntent.putExtra("headPic", reconmmend.roomPic);
+                    startActivity(playerIntent);
                     finish();
 
                 }
