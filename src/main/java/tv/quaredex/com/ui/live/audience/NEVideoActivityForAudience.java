@@ -54,7 +54,7 @@ public class NEVideoActivityForAudience extends BaseActivity implements NELivePl
     private MRongImChat mRongImChat;
     private ImageView iv_video_loading;
     private FrameLayout fl_intetface;
-    private View view;
+    private View loading;
     private RoomInfo roomInfo;
     private int userId;
     private int roomId;
@@ -95,7 +95,7 @@ public class NEVideoActivityForAudience extends BaseActivity implements NELivePl
     private void initView() {
         mVideoView = (NEVideoView) findViewById(R.id.video_view);
         fl_intetface = (FrameLayout) findViewById(R.id.fl_video_audience);
-        view = findViewById(R.id.loading);
+        loading = findViewById(R.id.loading);
         iv_head = (ImageView) findViewById(R.id.iv_headpic);
         iv_loading_all = (ImageView) findViewById(R.id.iv_loading_all);
         iv_lag = (ImageView) findViewById(R.id.iv_lag);
@@ -169,7 +169,7 @@ public class NEVideoActivityForAudience extends BaseActivity implements NELivePl
     private void initFragment() {
         controllerFragment = new ControllerFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("liveView", 2);
+        bundle.putInt("liveView", ControllerFragment.PULL_LIVE);
         bundle.putSerializable("roomInfo", roomInfo.data);
         bundle.putString("anchorName", anchorName);
         controllerFragment.setArguments(bundle);
@@ -203,12 +203,12 @@ public class NEVideoActivityForAudience extends BaseActivity implements NELivePl
                     // A room with no pull stream goes straight to the end screen instead of
                     // playing.
                     if (roomInfo.data.pullStreams == null || roomInfo.data.pullStreams.size() < 1) {
-                        Intent intenta = new Intent(NEVideoActivityForAudience.this, AnchorEndActivity.class);
-                        intenta.putExtra("isForViews", true);
-                        intenta.putExtra("roomInfo", roomInfo.data);
-                        intenta.putExtra("nickName", anchorName);
-                        intenta.putExtra("viewers", "" + (roomInfo.data.watchCountTotal + roomInfo.data.watchRobotUserCount));
-                        startActivity(intenta);
+                        Intent intent = new Intent(NEVideoActivityForAudience.this, AnchorEndActivity.class);
+                        intent.putExtra("isForViews", true);
+                        intent.putExtra("roomInfo", roomInfo.data);
+                        intent.putExtra("nickName", anchorName);
+                        intent.putExtra("viewers", "" + (roomInfo.data.watchCountTotal + roomInfo.data.watchRobotUserCount));
+                        startActivity(intent);
                         finish();
                     }else {
                         // Only the first pull stream is used. The path must be set before
@@ -239,7 +239,7 @@ public class NEVideoActivityForAudience extends BaseActivity implements NELivePl
         StringBuffer sb = new StringBuffer(URLConstant.EXITROOM);
         sb.append("&UserId=").append(userId).append("&RoomId=").append(roomId)
                 .append("&sig=").append(Init.sig);
-        MyStringRequest joinRequest = new MyStringRequest(sb.toString(), new Response.Listener<String>() {
+        MyStringRequest exitRequest = new MyStringRequest(sb.toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -249,7 +249,7 @@ public class NEVideoActivityForAudience extends BaseActivity implements NELivePl
             public void onErrorResponse(VolleyError error) {
             }
         });
-        VolleySingleton.getVolleySingleton(this).addToRequestQueue(joinRequest);
+        VolleySingleton.getVolleySingleton(this).addToRequestQueue(exitRequest);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class NEVideoActivityForAudience extends BaseActivity implements NELivePl
                 // Each time this event arrives the retry budget resets to zero, so a stream that
                 // recovers gets two fresh retries on its next drop.
                 reCount=0;
-                view.setVisibility(View.GONE);
+                loading.setVisibility(View.GONE);
                 break;
             case 701:
                 iv_lag.setVisibility(View.VISIBLE);

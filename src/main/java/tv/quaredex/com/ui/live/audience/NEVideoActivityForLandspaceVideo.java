@@ -70,7 +70,7 @@ public class NEVideoActivityForLandspaceVideo extends Activity implements View.O
     /**
      * 加载转场。
      */
-    private View view;
+    private View loading;
     private String userId;
     private Runnable lastRunnable;
     private ImageView iv_head;
@@ -190,7 +190,7 @@ public class NEVideoActivityForLandspaceVideo extends Activity implements View.O
         // Matches the 1000 used in the position-to-progress conversions.
         seekBar.setMax(1000);
         initSharePopup();
-        view = findViewById(R.id.loading);
+        loading = findViewById(R.id.loading);
         iv_head = (ImageView) findViewById(R.id.iv_headpic);
         iv_loading_all = (ImageView) findViewById(R.id.iv_loading_all);
         fl_nev = (FrameLayout) findViewById(R.id.fl_nev);
@@ -316,8 +316,7 @@ public class NEVideoActivityForLandspaceVideo extends Activity implements View.O
                 // Used by onSeekComplete, which is separate from mDuration, the value that
                 // setProgress refreshes.
                 duration = neLivePlayer.getDuration();
-                String time = stringForTime(duration);
-                tv_time.setText(time);
+                tv_time.setText(stringForTime(duration));
             }
         });
         mVideoView.setOnErrorListener(this);
@@ -341,7 +340,7 @@ public class NEVideoActivityForLandspaceVideo extends Activity implements View.O
         int minutes = (totalSeconds / 60) % 60;
         int hours = totalSeconds / 3600;
 
-        return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds).toString();
+        return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
     }
 
     private Handler mHandler = new Handler() {
@@ -392,8 +391,8 @@ public class NEVideoActivityForLandspaceVideo extends Activity implements View.O
         isShowing = true;
         mVideoView.start();
         iv_stop.setImageResource(R.drawable.video_stop);
-        // 10 is SHOW_PROGRESS. This restarts the once-a-second progress loop.
-        mHandler.sendEmptyMessage(10);
+        // This restarts the once-a-second progress loop.
+        mHandler.sendEmptyMessage(SHOW_PROGRESS);
     }
 
     @Override
@@ -413,7 +412,7 @@ public class NEVideoActivityForLandspaceVideo extends Activity implements View.O
             // Playback is only resumed when the view does not report itself paused.
             if (!mVideoView.isPaused()) {
                 startVideo();
-                mHandler.sendEmptyMessage(10);
+                mHandler.sendEmptyMessage(SHOW_PROGRESS);
             }
         }
         super.onResume();
@@ -480,7 +479,7 @@ public class NEVideoActivityForLandspaceVideo extends Activity implements View.O
         }
         // The loading view is used as the anchor, and the popup appears at the bottom of the
         // window.
-        loginPop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        loginPop.showAtLocation(loading, Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -508,10 +507,10 @@ public class NEVideoActivityForLandspaceVideo extends Activity implements View.O
                     };
                     loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                             // A repeat count of 0 means a held back key finishes the activity only
                             // once.
-                            if (i == KeyEvent.KEYCODE_BACK
+                            if (keyCode == KeyEvent.KEYCODE_BACK
                                     && keyEvent.getRepeatCount() == 0) {
                                 finish();
                                 return true;
@@ -528,8 +527,8 @@ public class NEVideoActivityForLandspaceVideo extends Activity implements View.O
             case 402: // 视频开始渲染
                 // The first rendered frame starts the progress loop and hides the loading
                 // transition.
-                mHandler.sendEmptyMessage(10);
-                view.setVisibility(View.GONE);
+                mHandler.sendEmptyMessage(SHOW_PROGRESS);
+                loading.setVisibility(View.GONE);
                 break;
             case 501:
                 mVideoView.start();

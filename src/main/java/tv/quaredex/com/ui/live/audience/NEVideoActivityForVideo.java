@@ -167,8 +167,7 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
                 // Kept for onSeekComplete, which divides by it; the label shows the total until
                 // the first progress tick writes the current position over it.
                 duration = mp.getDuration();  //获取视频总时长
-                String total_time = stringForTime(duration);
-                tv_time.setText(total_time);
+                tv_time.setText(stringForTime(duration));
             }
         });
         mVideoView.setOnErrorListener(this);
@@ -278,14 +277,14 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
         initSharePopup();
         // This view is also the anchor for every popup shown with showAtLocation, so initView must
         // run before any of them.
-        view = findViewById(R.id.loading);
+        loading = findViewById(R.id.loading);
         iv_head = (ImageView) findViewById(R.id.iv_headpic);
         iv_loading_all = (ImageView) findViewById(R.id.iv_loading_all);
         fl_nev = (FrameLayout) findViewById(R.id.fl_nev);
 
         // The layout must give iv_loading_all an animation drawable, or this cast throws.
-        AnimationDrawable animationDrawable1 = (AnimationDrawable) iv_loading_all.getDrawable();
-        animationDrawable1.start();
+        AnimationDrawable animationDrawable = (AnimationDrawable) iv_loading_all.getDrawable();
+        animationDrawable.start();
     }
 
     @Override
@@ -383,7 +382,7 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
                 }
             });
         }
-        loginPop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        loginPop.showAtLocation(loading, Gravity.BOTTOM, 0, 0);
     }
 
     private void initSharePopup() {
@@ -447,7 +446,7 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
             rl_user_interest.setEnabled(true);
         }
         // Anchored on the loading view field, which only supplies the window token.
-        userInfoPop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        userInfoPop.showAtLocation(loading, Gravity.BOTTOM, 0, 0);
     }
 
     private void queryUserInfo(int id) {
@@ -469,7 +468,7 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
                             JSONObject object = new JSONObject(decode);
                             String code = object.getString("code");
                             if ("ok".equals(code)) {
-                                UserInfo userInfo = gson.fromJson(decode.toString(),UserInfo.class);
+                                UserInfo userInfo = gson.fromJson(decode,UserInfo.class);
                                 initAndShowUserPopup(userInfo.data);
                             } else {
                                ToastUtil.showToast(object.getString("msg"));
@@ -672,12 +671,12 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
             rankListAdatper.notifyDataSetChanged();
         }
         // Uses the loading view field; the inflated view above is local to the if block.
-        ticketPopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        ticketPopup.showAtLocation(loading, Gravity.BOTTOM, 0, 0);
     }
 
     private String shareContent = "";
     private String sig = Init.sig;
-    private View view;
+    private View loading;
 
     /**
      * isShowing false also stops the progress loop at its next tick.
@@ -734,7 +733,7 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
         int hours = totalSeconds / 3600;
-        return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds).toString();
+        return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
     }
 
     @Override
@@ -742,8 +741,8 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
         long newposition = neLivePlayer.getCurrentPosition();
         // Relies on duration from onPrepared; e.g. position 30000 of 120000 ms puts the bar at
         // 250.
-        int plan = duration > 0 ? (int) (newposition * 1000 / duration) : 0;
-        seekBar.setProgress(plan);
+        int progress = duration > 0 ? (int) (newposition * 1000 / duration) : 0;
+        seekBar.setProgress(progress);
     }
 
 
@@ -765,9 +764,9 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
                     };
                     loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                             boolean result = false;
-                            if (i ==KeyEvent.KEYCODE_BACK
+                            if (keyCode ==KeyEvent.KEYCODE_BACK
                                     && keyEvent.getRepeatCount() == 0) {
                                 dialogInterface.dismiss();
                                 finish();
@@ -788,7 +787,7 @@ public class NEVideoActivityForVideo extends Activity implements View.OnClickLis
             case 402:
                 // Starts the progress loop and hides the loading view.
                 mHandler.sendEmptyMessage(SHOW_PROGRESS);
-                view.setVisibility(View.GONE);
+                loading.setVisibility(View.GONE);
                 break;
             case 501:
                 mVideoView.start();

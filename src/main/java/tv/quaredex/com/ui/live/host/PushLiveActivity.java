@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
@@ -253,13 +254,13 @@ public class PushLiveActivity extends BaseActivity {
                                     // in the catch and breaks out. Every error status with a
                                     // message submits another task, and the single-thread executor
                                     // runs them one after another.
-                                    boolean flag = true;
-                                    while (flag) {
+                                    boolean retrying = true;
+                                    while (retrying) {
                                         try {
                                             Thread.sleep(3000);
                                             if (mAcitivityResumed && mStreamer.startStream()) {
                                                 recording = true;
-                                                flag = false;
+                                                retrying = false;
                                             }
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
@@ -346,10 +347,9 @@ public class PushLiveActivity extends BaseActivity {
 
     @Override
     protected void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
-        int size = grantResults.length;
         // Stops at the first denied permission, shows the matching toast and finishes; nothing is
         // initialised unless every result is granted.
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 if (permissions[i].equals(Manifest.permission.CAMERA)) {
                     Toast.makeText(this, R.string.no_permission_camera, Toast.LENGTH_SHORT).show();
@@ -383,7 +383,7 @@ public class PushLiveActivity extends BaseActivity {
     private void initFragment() {
         controllerFragment = new ControllerFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("liveView", 1);
+        bundle.putInt("liveView", ControllerFragment.PUSH_LIVE);
         if (roomInfo != null) {
             bundle.putSerializable("roomInfo", roomInfo.data);
         }
@@ -458,10 +458,10 @@ public class PushLiveActivity extends BaseActivity {
                             iv_headpicBg.setImageBitmap(bitmap);
                         }
                     });
-            String mUrl1 = bundle.getString(URL);
-            if (!TextUtils.isEmpty(mUrl1)) {
-                builder.setmUrl(mUrl1);
-                mUrl = mUrl1;
+            String url = bundle.getString(URL);
+            if (!TextUtils.isEmpty(url)) {
+                builder.setmUrl(url);
+                mUrl = url;
             }
             // A missing or non-positive frame rate leaves the builder default in place; the
             // bitrate and audio values below follow the same rule.
@@ -627,12 +627,12 @@ public class PushLiveActivity extends BaseActivity {
             mStreamer.showWaterMarkLogo(mLogoPath, 0.08f, 0.06f,
                     0.27f, 0.15f, 0.8f);
             mStreamer.showWaterMarkTime(0.02f, 0.015f,
-                    0.4f, 0xFFFF0000, 1.0f);
+                    0.4f, Color.RED, 1.0f);
         } else {
             mStreamer.showWaterMarkLogo(mLogoPath, 0.06f, 0.08f,
                     0.15f, 0.27f, 0.8f);
             mStreamer.showWaterMarkTime(0.015f, 0.02f,
-                    0.25f, 0xFFFF0000, 1.0f);
+                    0.25f, Color.RED, 1.0f);
         }
     }
 
@@ -647,8 +647,8 @@ public class PushLiveActivity extends BaseActivity {
         AnimationDrawable animationDrawable = (AnimationDrawable) iv_loading_all.getDrawable();
         animationDrawable.start();
         iv_headpicBg = (ImageView) this.findViewById(R.id.iv_headpic);
-        AnimationDrawable animationDrawable1 = (AnimationDrawable) iv_lag.getDrawable();
-        animationDrawable1.start();
+        AnimationDrawable lagDrawable = (AnimationDrawable) iv_lag.getDrawable();
+        lagDrawable.start();
     }
 
     private long lastClickTime = 0;
@@ -765,11 +765,11 @@ public class PushLiveActivity extends BaseActivity {
     private class HeartLink implements Runnable {
         @Override
         public void run() {
-            StringBuffer buffer1 = new StringBuffer(URLConstant.HEARTBEATLINK);
-            buffer1.append("&Guid=").append(MySpUtils.getString(PushLiveActivity.this, "guid")).append("&RoomId=")
+            StringBuffer buffer = new StringBuffer(URLConstant.HEARTBEATLINK);
+            buffer.append("&Guid=").append(MySpUtils.getString(PushLiveActivity.this, "guid")).append("&RoomId=")
                     .append(MySpUtils.getInt(PushLiveActivity.this, "roomId") + "")
                     .append("&sig=").append(Init.sig);
-            MyStringRequest request = new MyStringRequest(buffer1.toString(), new Response.Listener<String>() {
+            MyStringRequest request = new MyStringRequest(buffer.toString(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     PushHeartLink heartLink = gson.fromJson(s, PushHeartLink.class);
