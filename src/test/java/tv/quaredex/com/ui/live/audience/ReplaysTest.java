@@ -26,6 +26,7 @@ import com.quaredex.tv.views.NEVideoView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -208,6 +209,8 @@ public class ReplaysTest extends ServerTest {
 
     @Test
     public void theTimeTextBarAndSeekTargetFollowPositionAndDuration() throws Exception {
+        // Frames wait for the clock instead of moving it, so an image that lands late adds no time to the player.
+        ShadowChoreographer.setPaused(true);
         server.backend.rooms.get(2003).addProperty("duration", 3725);
         final NEVideoActivityForVideo a = Robolectric.buildActivity(NEVideoActivityForVideo.class,
                 new Intent(app, NEVideoActivityForVideo.class).putExtra("roomId", 2003)).setup().visible().get();
