@@ -1830,13 +1830,13 @@ public class ControllerFragment extends Fragment implements MRongImChat.MyRongyu
 
                     for (int i = 0; i < ticketUser.getData().size(); i++) {
                         for (int j = 0; j < ticketUser.getData().get(i).getPageItems().size(); j++) {
-                            RankList.DataBean.ItemsBean item = new RankList.DataBean.ItemsBean();
+                            RankList.DataBean.ItemsBean itemsBean = new RankList.DataBean.ItemsBean();
 
-                            item.costMoneyToal = ticketUser.getData().get(i).getPageItems().get(j).getCostMoneyTotal();
-                            item.showerHeadPic = ticketUser.getData().get(i).getPageItems().get(j).getUser().getHeadPic();
-                            item.showerNickName = ticketUser.getData().get(i).getPageItems().get(j).getUserName();
-                            item.showLevel = ticketUser.getData().get(i).getPageItems().get(j).getUser().getLevel();
-                            contributionList.add(item);
+                            itemsBean.costMoneyToal = ticketUser.getData().get(i).getPageItems().get(j).getCostMoneyTotal();
+                            itemsBean.showerHeadPic = ticketUser.getData().get(i).getPageItems().get(j).getUser().getHeadPic();
+                            itemsBean.showerNickName = ticketUser.getData().get(i).getPageItems().get(j).getUserName();
+                            itemsBean.showLevel = ticketUser.getData().get(i).getPageItems().get(j).getUser().getLevel();
+                            contributionList.add(itemsBean);
 
                         }
                     }
